@@ -215,7 +215,7 @@ public class MyActivity extends MainActivity implements AdapterView.OnItemClickL
 
 			break;
 		case 5:
-			startOtherView(AboutActivity.class);
+			startOtherView(SoftwareIntroduceActivity.class);
 			break;
 		}
 	}
