@@ -1,0 +1,93 @@
+package com.quaritec.ejsh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TabHost;
+
+import com.alipay.android.AlPayInstance;
+import com.quaritec.ejsh.activity.MainTabActivity;
+import com.quaritec.ejsh.activity.StartActivity;
+import com.quaritec.ejsh.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Starts the shop server stand-in on a free port for each test, points the app at it through
+ * http.proxyHost/http.proxyPort, and resets the app's statics.
+ */
+public abstract class AppHarness {
+
+	protected ShopServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ShopServer(catalogue()).start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		AppUtils.UID = 0;
+		AppUtils.UCODE = null;
+		AppUtils.LOGIN_PHONE = null;
+		AppUtils.LOGIN_TYPE = 0;
+		AppUtils.shopAddress = null;
+		MainActivity.tempActivity.clear();
+		AlPayInstance.setAnswerForTest(false);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected String catalogue() throws Exception {
+		return new String(Files.readAllBytes(Paths.get("stubs/shopserver/catalogue.json")), StandardCharsets.UTF_8);
+	}
+
+	/** Idles the main looper, where the answers are posted, until the condition holds. */
+	public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(10);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Runs the launcher activity and follows it into the tabs, as the program does. */
+	protected MainTabActivity startApp() throws Exception {
+		final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		waitFor("StartActivity to open the tabs", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(start).peekNextStartedActivity() != null;
+		});
+		return follow(start, MainTabActivity.class);
+	}
+
+	/** Starts a tab's activity from its spec's intent, as the TabHost would. */
+	protected <T extends Activity> T openTab(MainTabActivity tabs, String tag, Class<T> cls) {
+		TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getSpecByTag(tag);
+		return Robolectric.buildActivity(cls, shadowOf(spec).getContentAsIntent()).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+}
