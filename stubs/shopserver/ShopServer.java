@@ -90,6 +90,7 @@ public class ShopServer {
 	static class Customer {
 		String phone, balance;
 		List<Map<String, String>> recharges;
+		List<Map<String, String>> addresses;
 	}
 
 	static class User {
@@ -130,6 +131,9 @@ public class ShopServer {
 			User u = newUser(c.phone);
 			u.balance = new BigDecimal(c.balance);
 			u.recharges.addAll(c.recharges);
+			for (Map<String, String> address : c.addresses) {
+				saveAddress(u, null, address);
+			}
 		}
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 64; x++)

@@ -5,11 +5,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.alipay.android.AlPayInstance;
+import com.quaritec.ejsh.activity.LoginOrRegisterActivity;
 import com.quaritec.ejsh.activity.MainTabActivity;
 import com.quaritec.ejsh.activity.StartActivity;
 import com.quaritec.ejsh.utils.AppUtils;
@@ -17,6 +22,8 @@ import com.quaritec.ejsh.utils.AppUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,6 +53,13 @@ public abstract class AppHarness {
 		AppUtils.shopAddress = null;
 		MainActivity.tempActivity.clear();
 		AlPayInstance.setAnswerForTest(false);
+	}
+
+	/** Replaces the running server with one started from the given catalogue. */
+	protected void restartServer(String catalogue) throws Exception {
+		server.stop();
+		server = new ShopServer(catalogue).start(0);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	@After
@@ -82,6 +96,35 @@ public abstract class AppHarness {
 	protected <T extends Activity> T openTab(MainTabActivity tabs, String tag, Class<T> cls) {
 		TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getSpecByTag(tag);
 		return Robolectric.buildActivity(cls, shadowOf(spec).getContentAsIntent()).setup().get();
+	}
+
+	/**
+	 * Logs in through LoginOrRegisterActivity with the code the SMS stand-in delivered, and waits
+	 * until the screen has loaded the address and the cart. The tabs must exist already.
+	 */
+	protected LoginOrRegisterActivity login(final String phone) throws Exception {
+		final LoginOrRegisterActivity login = Robolectric.buildActivity(LoginOrRegisterActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_userPhone)).setText(phone);
+		login.findViewById(R.id.btn_code).performClick();
+		waitFor("the SMS code", () -> server.lastSms(phone) != null);
+		((EditText) login.findViewById(R.id.et_userPass)).setText(server.lastSms(phone));
+		login.findViewById(R.id.btn_login_register).performClick();
+		final SharedPreferences prefs = login.getSharedPreferences("ejsh", 0);
+		waitFor("the login to load address and cart", () -> prefs.contains("shopIndex") && prefs.contains("AddCode"));
+		return login;
+	}
+
+	/** The shown alert dialog with this title, or null. */
+	public static AlertDialog dialog(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle())))
+				return (AlertDialog) d;
+		}
+		return null;
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the activity that the given one asked for last. */

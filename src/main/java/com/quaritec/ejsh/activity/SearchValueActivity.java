@@ -36,7 +36,7 @@ public class SearchValueActivity extends MainActivity implements View.OnClickLis
 		adapter = new SearchValueAdapter(this);
 		listView.setAdapter(adapter);
 		
-		int index = getIntent().getIntExtra("", 0);
+		int index = getIntent().getIntExtra("index", 0);
 		String value = getIntent().getStringExtra("value");
 		search(value, index);
 	}
