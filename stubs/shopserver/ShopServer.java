@@ -91,6 +91,7 @@ public class ShopServer {
 		String phone, balance;
 		List<Map<String, String>> recharges;
 		List<Map<String, String>> addresses;
+		Map<String, Integer> cart;
 	}
 
 	static class User {
@@ -134,6 +135,7 @@ public class ShopServer {
 			for (Map<String, String> address : c.addresses) {
 				saveAddress(u, null, address);
 			}
+			u.cart.putAll(c.cart);
 		}
 		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 64; x++)
