@@ -1,0 +1,62 @@
+package com.quaritec.ejsh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.quaritec.ejsh.activity.MainTabActivity;
+import com.quaritec.ejsh.activity.OrderActivity;
+import com.quaritec.ejsh.activity.PayOrderInfoActivity;
+import com.quaritec.ejsh.activity.PayTypeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12: the orders tab. */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest extends AppHarness {
+
+	@Test
+	public void paidOrdersAreListedNewestFirstAndOpenTheirDetail() throws Exception {
+		MainTabActivity tabs = startApp();
+		login("13800000001");
+		final PayTypeActivity pay = PayTest.payType(this, tabs);
+		String[] ocodes = pay.getIntent().getStringExtra("order").split(",");
+		pay.findViewById(R.id.rl_accountPay).performClick();
+		pay.findViewById(R.id.btn_sure).performClick();
+		waitFor("the payment", () -> pay.isFinishing());
+
+		final OrderActivity orders = openTab(tabs, "tab2", OrderActivity.class);
+		final ListView list = (ListView) orders.findViewById(R.id.ls_listView);
+		waitFor("the orders", () -> list.getAdapter() != null);
+		assertEquals("我的订单", CartTest.text(orders, R.id.tv_title));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("订单号：" + ocodes[1], BrowseTest.text(list.getAdapter().getView(0, null, list), R.id.tv_left));
+		assertEquals("￥58.0", BrowseTest.text(list.getAdapter().getView(0, null, list), R.id.tv_right));
+		list.performItemClick(null, 0, 0);
+		PayOrderInfoActivity detail = follow(orders, PayOrderInfoActivity.class);
+		assertEquals("订单详情", CartTest.text(detail, R.id.tv_title));
+		assertEquals("合计：￥58.0", CartTest.text(detail, R.id.tv_orderMoney));
+		ListView goods = (ListView) detail.findViewById(R.id.ls_listView);
+		assertEquals(2, goods.getAdapter().getCount());
+		assertEquals("酱鸭", BrowseTest.text(goods.getAdapter().getView(0, null, goods), R.id.tv_name));
+		assertEquals("1份", BrowseTest.text(goods.getAdapter().getView(0, null, goods), R.id.tv_num));
+		View footer = goods.getAdapter().getView(1, null, goods);
+		assertTrue(((android.widget.TextView) ((android.view.ViewGroup) footer).getChildAt(0)).getText().toString().contains("订单已确认"));
+	}
+
+	@Test
+	public void loggedOutAsksToLogInAndNoOrdersSaysSo() throws Exception {
+		MainTabActivity tabs = startApp();
+		OrderActivity loggedOut = openTab(tabs, "tab2", OrderActivity.class);
+		assertEquals("请登录后查看订单记录", CartTest.text(loggedOut, R.id.tv_value));
+		login("13900000006");
+		final OrderActivity none = openTab(tabs, "tab2", OrderActivity.class);
+		waitFor("the answer", () -> "无订单记录".equals(CartTest.text(none, R.id.tv_value)));
+		assertEquals(View.VISIBLE, none.findViewById(R.id.rl_noData).getVisibility());
+	}
+}
