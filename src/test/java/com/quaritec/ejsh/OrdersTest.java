@@ -50,11 +50,12 @@ public class OrdersTest extends AppHarness {
 	}
 
 	@Test
-	public void loggedOutAsksToLogInAndNoOrdersSaysSo() throws Exception {
+	public void loggedOutAsksToLogInAndUnpaidOrdersAreNotListed() throws Exception {
 		MainTabActivity tabs = startApp();
 		OrderActivity loggedOut = openTab(tabs, "tab2", OrderActivity.class);
 		assertEquals("请登录后查看订单记录", CartTest.text(loggedOut, R.id.tv_value));
-		login("13900000006");
+		login("13800000001");
+		CartTest.checkout(this, tabs);
 		final OrderActivity none = openTab(tabs, "tab2", OrderActivity.class);
 		waitFor("the answer", () -> "无订单记录".equals(CartTest.text(none, R.id.tv_value)));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.rl_noData).getVisibility());

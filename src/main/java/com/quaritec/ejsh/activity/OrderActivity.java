@@ -96,6 +96,14 @@ public class OrderActivity extends MainActivity implements AdapterView.OnItemCli
 					AppUtils.showToast(OrderActivity.this, "请求数据出错,请重试");
 				} else {
 					bean = gson.fromJson(arg0.result, OrderBean.class);
+					if (bean != null) {
+						ArrayList<OrderBean.OrderInfo> temp = new ArrayList<OrderBean.OrderInfo>();
+						for (int i = 0; i < bean.data.size(); i++) {
+							if (bean.data.get(i).status != 0)
+								temp.add(bean.data.get(i));
+						}
+						bean.data = temp;
+					}
 					if (bean == null || bean.data.isEmpty()) {
 						rl_empty.setVisibility(View.VISIBLE);
 						tv_value.setText("无订单记录");
@@ -103,13 +111,6 @@ public class OrderActivity extends MainActivity implements AdapterView.OnItemCli
 						return;
 					}
 
-					ArrayList<OrderBean.OrderInfo> temp = new ArrayList<OrderBean.OrderInfo>();
-					for (int i = 0; i < bean.data.size(); i++) {
-						if (bean.data.get(i).status != 0)
-							temp.add(bean.data.get(i));
-					}
-
-					bean.data = temp;
 					Collections.reverse(bean.data);
 
 					rl_empty.setVisibility(View.GONE);
