@@ -9,6 +9,7 @@ package com.lidroid.xutils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -97,7 +98,7 @@ public class BitmapUtils {
 			else
 				((ImageView) view).setImageResource(resId);
 		} else if (bitmap != null) {
-			view.setBackground(new android.graphics.drawable.BitmapDrawable(view.getResources(), bitmap));
+			view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
 		} else {
 			view.setBackgroundResource(resId);
 		}
