@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -348,22 +347,22 @@ public class ShopServer {
 	private Map<String, Object> changeCart(User u, String gcodes, String numbers, boolean add) {
 		if (gcodes == null || numbers == null)
 			return fail("参数不完整");
-		String[] codes = gcodes.split(","), nums = numbers.split(",");
-		if (codes.length != nums.length)
+		String[] gcodeList = gcodes.split(","), nums = numbers.split(",");
+		if (gcodeList.length != nums.length)
 			return fail("参数不完整");
 		int[] values = new int[nums.length];
-		for (int i = 0; i < codes.length; i++) {
+		for (int i = 0; i < gcodeList.length; i++) {
 			try {
 				values[i] = Integer.parseInt(nums[i].trim());
 			} catch (NumberFormatException e) {
 				return fail("数量不正确");
 			}
-			if (!goods.containsKey(codes[i]) || values[i] <= 0 || (!add && !u.cart.containsKey(codes[i])))
+			if (!goods.containsKey(gcodeList[i]) || values[i] <= 0 || (!add && !u.cart.containsKey(gcodeList[i])))
 				return fail("商品不存在或数量不正确");
 		}
-		for (int i = 0; i < codes.length; i++) {
-			Integer old = u.cart.get(codes[i]);
-			u.cart.put(codes[i], add && old != null ? old + values[i] : values[i]);
+		for (int i = 0; i < gcodeList.length; i++) {
+			Integer old = u.cart.get(gcodeList[i]);
+			u.cart.put(gcodeList[i], add && old != null ? old + values[i] : values[i]);
 		}
 		return ok();
 	}
@@ -546,13 +545,13 @@ public class ShopServer {
 		List<Map<String, Object>> created = new ArrayList<Map<String, Object>>();
 		List<String> ordered = new ArrayList<String>();
 		for (int i = 0; i < groupCodes.length; i++) {
-			String[] codes = groupCodes[i].split(","), nums = groupAmounts[i].split(",");
-			if (codes.length != nums.length)
+			String[] gcodeList = groupCodes[i].split(","), nums = groupAmounts[i].split(",");
+			if (gcodeList.length != nums.length)
 				return fail("订单信息不正确");
 			List<Object> lines = new ArrayList<Object>();
 			BigDecimal total = BigDecimal.ZERO;
-			for (int j = 0; j < codes.length; j++) {
-				Goods g = goods.get(codes[j]);
+			for (int j = 0; j < gcodeList.length; j++) {
+				Goods g = goods.get(gcodeList[j]);
 				if (g == null || !nums[j].matches("[1-9]\\d*"))
 					return fail("订单信息不正确");
 				BigDecimal line = g.price().multiply(new BigDecimal(nums[j]));
@@ -578,8 +577,7 @@ public class ShopServer {
 		BigDecimal total = BigDecimal.ZERO;
 		for (String ocode : String.valueOf(ocodes).split(",")) {
 			Map<String, Object> order = null;
-			for (Iterator<Map<String, Object>> it = u.orders.iterator(); it.hasNext() && order == null;) {
-				Map<String, Object> o = it.next();
+			for (Map<String, Object> o : u.orders) {
 				if (String.valueOf(o.get("ocode")).equals(ocode) && Integer.valueOf(0).equals(o.get("status")))
 					order = o;
 			}
