@@ -144,6 +144,7 @@ public class LoginTest extends AppHarness {
 		assertNotEquals(account, AppUtils.UID);
 		assertEquals(AppUtils.UID, prefs.getInt("uid", 0));
 		assertEquals(0, prefs.getInt("shopIndex", -1));
+		assertEquals("", prefs.getString("shopCar", null));
 		assertEquals(View.GONE, rows.getVisibility());
 		View bt = tabs.findViewById(R.id.bt);
 		assertEquals(View.GONE, ((android.view.ViewGroup) bt.getParent()).getChildAt(1).getVisibility());

@@ -152,6 +152,7 @@ public class MyActivity extends MainActivity implements AdapterView.OnItemClickL
 						PreferencesUtils.putString(MyActivity.this, "ucode",
 								ucode);
 						PreferencesUtils.putString(MyActivity.this, "phone", "");
+						PreferencesUtils.putString(MyActivity.this, "shopCar", "");
 						PreferencesUtils.putInt(MyActivity.this, "shopIndex", 0);
 						PreferencesUtils.putFloat(MyActivity.this, "money", 0);
 
