@@ -543,7 +543,6 @@ public class ShopServer {
 		BigDecimal freight = new BigDecimal(p.get("freight") == null ? "0" : p.get("freight"));
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		List<Map<String, Object>> created = new ArrayList<Map<String, Object>>();
-		List<String> ordered = new ArrayList<String>();
 		for (int i = 0; i < groupCodes.length; i++) {
 			String[] gcodeList = groupCodes[i].split(","), nums = groupAmounts[i].split(",");
 			if (gcodeList.length != nums.length)
@@ -557,7 +556,6 @@ public class ShopServer {
 				BigDecimal line = g.price().multiply(new BigDecimal(nums[j]));
 				total = total.add(line);
 				lines.add(map("gcode", g.gcode, "gname", g.gname, "price", money(g.price()), "prices", money(line), "gamounts", nums[j]));
-				ordered.add(g.gcode);
 			}
 			created.add(map("id", nextId++, "ocode", newOcode(), "name", p.get("name"),
 					"address", "" + p.get("province") + p.get("city") + p.get("district") + p.get("addr") + p.get("door"),
@@ -568,7 +566,6 @@ public class ShopServer {
 			u.orders.add(order);
 			ocodes.append(ocodes.length() == 0 ? "" : ",").append(order.get("ocode"));
 		}
-		u.cart.keySet().removeAll(ordered);
 		return ok("ocode", ocodes.toString());
 	}
 
@@ -591,6 +588,9 @@ public class ShopServer {
 		u.balance = u.balance.subtract(total);
 		for (Map<String, Object> order : toPay) {
 			order.put("status", 1);
+			for (Object line : (List<?>) order.get("goods")) {
+				u.cart.remove(((Map<?, ?>) line).get("gcode"));
+			}
 		}
 		return ok("price", money(u.balance));
 	}

@@ -13,11 +13,16 @@ import com.alipay.android.AlPayInstance;
 import com.quaritec.ejsh.activity.MainTabActivity;
 import com.quaritec.ejsh.activity.OrderInfoActivity;
 import com.quaritec.ejsh.activity.PayTypeActivity;
+import com.quaritec.ejsh.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J11: paying the orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +35,14 @@ public class PayTest extends AppHarness {
 		final PayTypeActivity pay = follow(info, PayTypeActivity.class);
 		waitFor("the balance", () -> CartTest.text(pay, R.id.textView16).length() > 0);
 		return pay;
+	}
+
+	/** The cart that the shop server keeps for the logged-in user. */
+	static String serverCart() throws Exception {
+		try (InputStream in = new URL("http://www.shop.example/admin/api/index.php/user/getShoppingList?uid="
+				+ AppUtils.UID + "&ucode=" + AppUtils.UCODE).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
@@ -61,6 +74,21 @@ public class PayTest extends AppHarness {
 		SharedPreferences prefs = pay.getSharedPreferences("ejsh", 0);
 		assertEquals(0, prefs.getInt("shopIndex", -1));
 		assertEquals("", prefs.getString("shopCar", null));
+		assertFalse(serverCart().contains("gcode"));
+	}
+
+	@Test
+	public void aBalanceThatExactlyCoversTheOrdersPaysThem() throws Exception {
+		restartServer(catalogue().replace("\"balance\": \"500\"", "\"balance\": \"29.7\"")
+				.replace("{\"L001\": 2, \"D001\": 1}", "{\"S002\": 3}"));
+		MainTabActivity tabs = startApp();
+		login("13800000001");
+		final PayTypeActivity pay = payType(this, tabs);
+		assertEquals("29.7元", CartTest.text(pay, R.id.textView15));
+		pay.findViewById(R.id.rl_accountPay).performClick();
+		pay.findViewById(R.id.btn_sure).performClick();
+		waitFor("the payment", () -> pay.isFinishing());
+		assertEquals("0元", CartTest.text(pay, R.id.textView16));
 	}
 
 	@Test
@@ -89,6 +117,7 @@ public class PayTest extends AppHarness {
 		assertTrue(toast().startsWith("微信支付未完成"));
 		assertFalse(pay.isFinishing());
 		assertEquals(2, pay.getSharedPreferences("ejsh", 0).getInt("shopIndex", 0));
+		assertTrue(serverCart().contains("\"L001\"") && serverCart().contains("\"D001\""));
 	}
 
 	@Test

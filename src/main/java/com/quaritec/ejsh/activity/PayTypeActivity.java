@@ -96,7 +96,7 @@ public class PayTypeActivity extends MainActivity implements View.OnClickListene
 	}
 
 	private void accountPay() {
-		if (money == 0 || money > moneyValue) {
+		if (money == 0 || money > (float) moneyValue) {
 			AppUtils.showToast(this, "余额不足，请充值");
 			return;
 		}
