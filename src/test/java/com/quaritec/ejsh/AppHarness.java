@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TabHost;
 
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,7 +37,8 @@ import shopserver.ShopServer;
 
 /**
  * Starts the shop server stand-in on a free port for each test, points the app at it through
- * http.proxyHost/http.proxyPort, and resets the app's statics.
+ * http.proxyHost/http.proxyPort, and resets the app's statics and support-v4's LocalBroadcastManager,
+ * whose one instance would keep the receivers of earlier tests' screens.
  */
 public abstract class AppHarness {
 
@@ -53,6 +56,7 @@ public abstract class AppHarness {
 		AppUtils.shopAddress = null;
 		MainActivity.tempActivity.clear();
 		AlPayInstance.setAnswerForTest(false);
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 	}
 
 	/** Replaces the running server with one started from the given catalogue. */
