@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaritec.ejsh.activity.AddressActivity;
@@ -85,6 +86,8 @@ public class CartTest extends AppHarness {
 		MainTabActivity tabs = startApp();
 		login("13800000001");
 		final ShoppingActivity cart = cart(this, tabs);
+		for (int control : new int[] { R.id.iv_remove, R.id.iv_num_jian, R.id.iv_num_jia })
+			assertTrue(((ImageView) line(cart, 0, 0).findViewById(control)).getDrawable() != null);
 		line(cart, 0, 0).findViewById(R.id.iv_num_jia).performClick();
 		waitFor("the new total", () -> "￥68.5元".equals(text(cart, R.id.tv_allMoney)));
 		assertEquals("3", BrowseTest.text(line(cart, 0, 0), R.id.tv_num));

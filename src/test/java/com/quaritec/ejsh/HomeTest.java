@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaritec.ejsh.activity.ActivityMain;
@@ -80,6 +81,7 @@ public class HomeTest extends AppHarness {
 	@Test
 	public void searchBoxOpensTheSearchWithTheTypedWord() throws Exception {
 		ActivityMain home = openTab(startApp(), "tab1", ActivityMain.class);
+		assertEquals(R.drawable.systop004, shadowOf(((ImageView) home.findViewById(R.id.imageView21)).getDrawable()).getCreatedFromResId());
 		home.findViewById(R.id.imageView21).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.rl_top).getVisibility());
 		EditText search = (EditText) home.findViewById(R.id.etSearch);
