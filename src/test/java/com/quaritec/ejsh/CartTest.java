@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quaritec.ejsh.activity.AddressActivity;
 import com.quaritec.ejsh.activity.AddressManagerActivity;
 import com.quaritec.ejsh.activity.CommodityInfoActivity;
@@ -22,11 +23,16 @@ import com.quaritec.ejsh.activity.MainTabActivity;
 import com.quaritec.ejsh.activity.OrderInfoActivity;
 import com.quaritec.ejsh.activity.ShoppingActivity;
 import com.quaritec.ejsh.bean.AddressInfoBean;
+import com.quaritec.ejsh.bean.OrderBean;
+import com.quaritec.ejsh.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J10: the cart tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +144,32 @@ public class CartTest extends AppHarness {
 		assertEquals("田林小区", chosen.district);
 		shadowOf(cart).receiveResult(pick, 0, shadowOf(manager).getResultIntent());
 		assertEquals("上海市徐汇区田林小区田林路2号西门便利店", text(cart, R.id.iv_userAddress));
+		cart.findViewById(R.id.btn_balance).performClick();
+		waitFor("the orders", () -> shadowOf(cart).peekNextStartedActivity() != null);
+		assertEquals("田林小区", ((AddressInfoBean) shadowOf(cart).getNextStartedActivity().getSerializableExtra("address")).district);
+	}
+
+	@Test
+	public void orderKeepsAnAddressWithAnAmpersand() throws Exception {
+		restartServer(catalogue().replace("金桥路1号", "金桥路1号A&B座"));
+		MainTabActivity tabs = startApp();
+		login("13800000001");
+		checkout(this, tabs);
+		URL list = new URL("http://www.shop.example/admin/api/index.php/order/getOrderList?uid=" + AppUtils.UID + "&ucode=" + AppUtils.UCODE);
+		OrderBean orders = new Gson().fromJson(new String(list.openStream().readAllBytes(), StandardCharsets.UTF_8), OrderBean.class);
+		assertEquals("上海市浦东新区金桥小区金桥路1号A&B座东门便利店", orders.data.get(0).address);
+	}
+
+	@Test
+	public void refusedQuantityChangeKeepsTheQuantityAndTotal() throws Exception {
+		MainTabActivity tabs = startApp();
+		login("13800000001");
+		final ShoppingActivity cart = cart(this, tabs);
+		restartServer(catalogue());
+		line(cart, 0, 0).findViewById(R.id.iv_num_jia).performClick();
+		waitFor("the refusal", () -> "修改失败，请重试".equals(toast()));
+		assertEquals("2", BrowseTest.text(line(cart, 0, 0), R.id.tv_num));
+		assertEquals("￥65.0元", text(cart, R.id.tv_allMoney));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,10 +12,14 @@ import com.quaritec.ejsh.activity.MainTabActivity;
 import com.quaritec.ejsh.activity.OrderActivity;
 import com.quaritec.ejsh.activity.PayOrderInfoActivity;
 import com.quaritec.ejsh.activity.PayTypeActivity;
+import com.quaritec.ejsh.bean.OrderBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** J12: the orders tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +64,18 @@ public class OrdersTest extends AppHarness {
 		final OrderActivity none = openTab(tabs, "tab2", OrderActivity.class);
 		waitFor("the answer", () -> "无订单记录".equals(CartTest.text(none, R.id.tv_value)));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.rl_noData).getVisibility());
+	}
+
+	@Test
+	public void detailTotalAddsTheDeliveryFee() throws Exception {
+		OrderBean.OrderInfo order = new OrderBean.OrderInfo();
+		order.status = 1;
+		order.prices = 58f;
+		order.freight = 5f;
+		order.goods = new ArrayList<OrderBean.Goods>();
+		Intent intent = new Intent().putExtra("value", order).putExtra("title", "订单详情");
+		PayOrderInfoActivity detail = Robolectric.buildActivity(PayOrderInfoActivity.class, intent).setup().get();
+		assertEquals("合计：￥63.0", CartTest.text(detail, R.id.tv_orderMoney));
+		assertEquals("商品价格：￥58.0", CartTest.text(detail, R.id.tv_allValue));
 	}
 }

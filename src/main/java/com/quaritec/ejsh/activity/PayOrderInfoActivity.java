@@ -10,6 +10,7 @@ import com.quaritec.ejsh.MainActivity;
 import com.quaritec.ejsh.R;
 import com.quaritec.ejsh.adapter.OrderPayItemAdapter;
 import com.quaritec.ejsh.bean.OrderBean;
+import com.quaritec.ejsh.utils.AppUtils;
 
 public class PayOrderInfoActivity extends MainActivity implements
 		View.OnClickListener {
@@ -71,7 +72,7 @@ public class PayOrderInfoActivity extends MainActivity implements
 		ls_view.addFooterView(layout);
 		ls_view.setAdapter(adapter);
 		adapter.setBean(orderInfo);
-		tv_allMoney.setText("合计：￥" + orderInfo.prices);
+		tv_allMoney.setText("合计：￥" + AppUtils.addMoney(orderInfo.prices, orderInfo.freight));
 		tv_freight.setText("配送费：￥" + orderInfo.freight);
 		tv_allValue.setText("商品价格：￥" + orderInfo.prices);
 	}

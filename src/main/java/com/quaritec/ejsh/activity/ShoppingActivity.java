@@ -1,6 +1,7 @@
 package com.quaritec.ejsh.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -467,6 +468,8 @@ public class ShoppingActivity extends MainActivity implements View.OnClickListen
 			tv_address.setText(bean.province+bean.city+bean.district+bean.addr+bean.door);
 			tv_north.setVisibility(View.GONE);
 			saveDefalutAdd(bean);
+			if(allAddress!=null)
+				allAddress.set(defaultIndex, bean);
 		}
 	}
 	
@@ -487,10 +490,10 @@ public class ShoppingActivity extends MainActivity implements View.OnClickListen
 			urlMoney=String.valueOf(otherMoney);
 		
 		String url="http://www.shop.example/admin/api/index.php/order/generateOrder?uid="+AppUtils.UID+
-				"&ucode="+AppUtils.UCODE+"&province="+allAddress.get(defaultIndex).province+"&city="+allAddress.get(defaultIndex).city+
-				"&district="+allAddress.get(defaultIndex).district+"&addr="+allAddress.get(defaultIndex).addr+"&name="+allAddress.get(defaultIndex).name+
+				"&ucode="+AppUtils.UCODE+"&province="+Uri.encode(allAddress.get(defaultIndex).province)+"&city="+Uri.encode(allAddress.get(defaultIndex).city)+
+				"&district="+Uri.encode(allAddress.get(defaultIndex).district)+"&addr="+Uri.encode(allAddress.get(defaultIndex).addr)+"&name="+Uri.encode(allAddress.get(defaultIndex).name)+
 				"&gcodes="+getAllGcode().get(0)+"&gamounts="+getAllGcode().get(1)+"&prices="+urlMoney+
-				"&freight="+0+"&phone="+allAddress.get(defaultIndex).phone+"&door="+allAddress.get(defaultIndex).door;
+				"&freight="+0+"&phone="+Uri.encode(allAddress.get(defaultIndex).phone)+"&door="+Uri.encode(allAddress.get(defaultIndex).door);
 		// log only the endpoint, not the user's credentials and address data
 		AppUtils.logs(getClass(), url.substring(0, url.indexOf('?')));
 		requestNetData(url, new RequestCallBack<String>() {
@@ -525,6 +528,7 @@ public class ShoppingActivity extends MainActivity implements View.OnClickListen
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showToast(ShoppingActivity.this, "创建订单失败,请重试");
 					}
 				}
 			}

@@ -74,6 +74,7 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 						tv_lastMoney.setText(obj.optString("price") + "元");
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showToast(WalletActivity.this, "请求数据出错,请重试");
 					}
 				}
 			}

@@ -65,10 +65,13 @@ public class OrderItemAdapter extends MyBaseAdapter {
         } else {
             subView = (SubView) convertView.getTag();
         }
-        // Text is written only for orders whose status is nonzero.
+        // Text is written only for orders whose status is nonzero; other rows are left blank.
         if (bean.data.get(i).status != 0) {
             subView.tv_left.setText("订单号：" + bean.data.get(i).ocode);
             subView.tv_right.setText("￥" + bean.data.get(i).prices);
+        } else {
+            subView.tv_left.setText("");
+            subView.tv_right.setText("");
         }
         return convertView;
     }

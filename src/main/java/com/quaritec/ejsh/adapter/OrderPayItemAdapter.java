@@ -67,9 +67,11 @@ public class OrderPayItemAdapter extends MyBaseAdapter {
         subView.tv_num.setText(bean.goods.get(i).gamounts + "份");
 
         // The image path is built from gcode as upload/goods/<gcode>.jpg under the fixed host. A
-        // null or empty gcode skips the load entirely.
+        // null or empty gcode skips the load and clears the picture a reused row may hold.
         if (!TextUtils.isEmpty(bean.goods.get(i).gcode)) {
             utils.display(subView.iv_icon, "http://www.storefront.example/admin/upload/goods/" + bean.goods.get(i).gcode + ".jpg");
+        } else {
+            subView.iv_icon.setImageDrawable(null);
         }
         return convertView;
     }

@@ -185,6 +185,15 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onSuccess(ResponseInfo<String> result) {
 				context.hideDialog();
+				try {
+					if (!new JSONObject(result.result).optBoolean("success")) {
+						onFailure(null, null);
+						return;
+					}
+				} catch (JSONException e) {
+					onFailure(null, null);
+					return;
+				}
 				AppUtils.showToast(context, "\u4fee\u6539\u6210\u529f");
 				// 更改总额
 				if (isJia) {
@@ -342,6 +351,8 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showToast(context,
+								context.getString(R.string.deleteError));
 					}
 				}
 			}

@@ -17,7 +17,7 @@ public class RechargeBean implements Serializable {
 	 * History overrides toString, so the printed list shows readable entries rather than hash
 	 * codes.
 	 */
-	public static class History {
+	public static class History implements Serializable {
 		/**
 		 * Both fields are held as text.
 		 */
