@@ -1,9 +1,11 @@
 package com.quaritec.ejsh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -104,13 +106,13 @@ public class AddressTest extends AppHarness {
 		final AddressActivity form = follow(managerController.get(), AddressActivity.class);
 		assertEquals("修改地址", text(form, R.id.tv_title));
 		assertEquals("东门便利店", text(form, R.id.tv_bodyAddress));
-		((EditText) form.findViewById(R.id.et_moreAddress)).setText("金桥路8号");
+		((EditText) form.findViewById(R.id.et_moreAddress)).setText("金桥路8号A&B座");
 		form.findViewById(R.id.btn_sure).performClick();
 		waitFor("the change to be saved", () -> form.isFinishing());
 		assertEquals("修改成功", toast());
 		managerController.pause().resume();
 		final ListView reloaded = managerList(managerController.get(), 2);
-		waitFor("the new detail", () -> "金桥路8号".equals(row(reloaded, 0).addr));
+		waitFor("the new detail", () -> "金桥路8号A&B座".equals(row(reloaded, 0).addr));
 	}
 
 	@Test
@@ -161,5 +163,14 @@ public class AddressTest extends AppHarness {
 		controller.pause().resume();
 		sure.performClick();
 		assertEquals("详细地址不能为空", toast());
+	}
+
+	@Test
+	public void cityListErrorReplyIsReported() throws Exception {
+		startApp();
+		restartServer(catalogue());
+		CityActivity city = Robolectric.buildActivity(CityActivity.class, new Intent().putExtra("province", "上海市")).setup().get();
+		waitFor("the error", () -> "请求数据出错".equals(toast()));
+		assertNull(((ListView) city.findViewById(R.id.ls_listView)).getAdapter());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import com.quaritec.ejsh.activity.SearchValueActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,5 +121,20 @@ public class HomeTest extends AppHarness {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
 		assertNull(dialog("版本升级"));
+	}
+
+	@Test
+	public void homeResumedAgainLeavesNoLoginReceiverBehind() throws Exception {
+		MainTabActivity tabs = startApp();
+		Robolectric.buildActivity(ActivityMain.class).setup().pause().resume().pause().stop().destroy();
+		assertFalse(LocalBroadcastManager.getInstance(tabs).sendBroadcast(new Intent("com.example.app.login")));
+	}
+
+	@Test
+	public void posterErrorReplyShowsTheServersMessage() throws Exception {
+		MainTabActivity tabs = startApp();
+		restartServer(catalogue());
+		openTab(tabs, "tab1", ActivityMain.class);
+		waitFor("the server's message", () -> "请重新登录".equals(toast()));
 	}
 }

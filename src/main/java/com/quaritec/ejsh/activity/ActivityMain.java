@@ -66,6 +66,9 @@ public class ActivityMain extends MainActivity implements View.OnClickListener {
 	 * 注册本地广播接收器
 	 */
 	private void registerLocalBroadCast() {
+		if (broadCast != null) {
+			return;
+		}
 		IntentFilter filter = new IntentFilter("com.example.app.login");
 		broadCast = new LoginBroadCast();
 		lbm = LocalBroadcastManager.getInstance(this);
@@ -294,7 +297,12 @@ public class ActivityMain extends MainActivity implements View.OnClickListener {
 				hideDialog();
 				if (!TextUtils.isEmpty(response.result)) {
 					AppUtils.logs(getClass(), response.result);
-					JSONObject invalidObj = new JSONObject();
+					JSONObject invalidObj;
+					try {
+						invalidObj = new JSONObject(response.result);
+					} catch (JSONException e) {
+						invalidObj = new JSONObject();
+					}
 					String msg = invalidObj.optString("message");
 					if (!TextUtils.isEmpty(msg)) {
 						AppUtils.showToast(ActivityMain.this, msg);
@@ -326,6 +334,7 @@ public class ActivityMain extends MainActivity implements View.OnClickListener {
 				isAddress = 2;
 			} else {
 				tv_address.setText(R.string.add_new_address);
+				isAddress = 1;
 				PreferencesUtils.putInt(this, "AddCode", 1);
 			}
 		} else {

@@ -1,5 +1,6 @@
 package com.quaritec.ejsh.activity;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -123,7 +124,7 @@ public class AddressActivity extends MainActivity implements View.OnClickListene
 		}
 	}
 	private void check(){
-		if(phoneNull&&nameNull&&moreAddNull&&TextUtils.isEmpty(tv_bodyAdd.getText().toString())){
+		if(phoneNull||nameNull||moreAddNull||TextUtils.isEmpty(tv_bodyAdd.getText().toString())){
 			btn_sure.setBackgroundResource(R.drawable.button1grey);
 		}else{
 			btn_sure.setBackgroundResource(R.drawable.button1green);
@@ -182,10 +183,10 @@ public class AddressActivity extends MainActivity implements View.OnClickListene
 				district = changeAddress.district;
 				door = changeAddress.door;
 			}
-			String body = "&city=" + city + "&district="
-					+ district + "&door=" + door + "&addr="
-					+ moreAdd + "&name=" + name + "&phone="
-					+ phone;
+			String body = "&city=" + Uri.encode(city) + "&district="
+					+ Uri.encode(district) + "&door=" + Uri.encode(door) + "&addr="
+					+ Uri.encode(moreAdd) + "&name=" + Uri.encode(name) + "&phone="
+					+ Uri.encode(phone);
 			String url;
 			if(isChange){
 				url = "http://www.shop.example/admin/api/index.php/district/updAddress"
@@ -244,6 +245,8 @@ public class AddressActivity extends MainActivity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showToast(AddressActivity.this,
+								"请求数据出错，请重试");
 					}
 				}
 			});

@@ -215,7 +215,7 @@ public class AddressManagerActivity extends MainActivity implements
 						if(success){
 							AppUtils.showToast(AddressManagerActivity.this, "删除成功");
 							allAddress.remove(index);
-							adapter.setAllBean(allAddress);
+							initAddressList();
 						}else{
 							AppUtils.showToast(AddressManagerActivity.this, "删除失败");
 						}

@@ -57,7 +57,7 @@ public class CityActivity extends MainActivity implements AdapterView.OnItemClic
 					AppUtils.showToast(CityActivity.this, "请求数据出错");
 				}else{
 					try {
-						JSONArray subArr=new JSONObject(response.result).optJSONArray("data");
+						JSONArray subArr=new JSONObject(response.result).getJSONArray("data");
 						allcity=new ArrayList<String>();
 						String cityName;
 						ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -73,6 +73,7 @@ public class CityActivity extends MainActivity implements AdapterView.OnItemClic
 						ls_view.setAdapter(mSimpleAdapter);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showToast(CityActivity.this, "请求数据出错");
 					}
 				}
 			}

@@ -160,6 +160,7 @@ public class MyActivity extends MainActivity implements AdapterView.OnItemClickL
 						initLoginState();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AppUtils.showToast(MyActivity.this, "请求数据出错,请重试");
 					}
 				}
 			}

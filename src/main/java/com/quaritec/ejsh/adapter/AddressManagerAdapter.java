@@ -153,6 +153,7 @@ public class AddressManagerAdapter extends MyAdapter
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						AppUtils.showToast(context, "请求数据出错,请重试");
 					}
 				}
 			}

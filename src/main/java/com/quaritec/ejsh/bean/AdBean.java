@@ -15,7 +15,7 @@ public class AdBean implements Serializable {
 	 */
 	public ArrayList<AdItemBean> data;
 
-	public static class AdItemBean{
+	public static class AdItemBean implements Serializable {
 		public String gcode;
 		public String pcode;
 		public String url; 

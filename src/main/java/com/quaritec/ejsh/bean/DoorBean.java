@@ -7,7 +7,7 @@ public class DoorBean implements Serializable {
 	private static final long serialVersionUID = 3019801423137016651L;
 
 	public ArrayList<DoorData> data;
-	public static class DoorData{
+	public static class DoorData implements Serializable {
 		public int did;
 		public String district;
 		/**

@@ -10,7 +10,7 @@ public class DoorItemBean implements Serializable {
 	 * This differs from DoorBean.DoorData despite having the same simple name, so qualify it with
 	 * the outer class.
 	 */
-	public static class DoorData{
+	public static class DoorData implements Serializable {
 		public int doorId;
 		public String doorName;
 	}
