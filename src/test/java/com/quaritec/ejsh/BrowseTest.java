@@ -94,6 +94,11 @@ public class BrowseTest extends AppHarness {
 		final GridView grid = (GridView) frco.findViewById(R.id.mgv_grid);
 		waitFor("the goods", () -> grid.getAdapter().getCount() == 2);
 		assertEquals("东北大米", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+		View special = grid.getAdapter().getView(1, null, grid);
+		int struck = ((TextView) special.findViewById(R.id.tv_money)).getPaint().getFlags();
+		assertTrue((struck & Paint.STRIKE_THRU_TEXT_FLAG) != 0 && (struck & Paint.ANTI_ALIAS_FLAG) != 0);
+		View reused = grid.getAdapter().getView(0, special, grid);
+		assertEquals(0, ((TextView) reused.findViewById(R.id.tv_money)).getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 		grid.performItemClick(null, 1, 1);
 		assertEquals("O002", shadowOf(frco).getNextStartedActivity().getStringExtra("gcode"));
 	}

@@ -2,6 +2,7 @@ package com.quaritec.ejsh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,27 @@ public class ProductTest extends AppHarness {
 		assertEquals("", text(info, R.id.tv_activityPrice));
 		info.findViewById(R.id.btn_add).performClick();
 		assertEquals(LoginOrRegisterActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void clearedQuantityCountsAsZero() throws Exception {
+		startApp();
+		CommodityInfoActivity info = product("L001");
+		EditText number = (EditText) info.findViewById(R.id.et_value);
+		number.setText("");
+		info.findViewById(R.id.iv_jia).performClick();
+		assertEquals("1", number.getText().toString());
+	}
+
+	@Test
+	public void addAfterAFailedLoadDoesNothing() throws Exception {
+		startApp();
+		login("13800000001");
+		server.stop();
+		CommodityInfoActivity info = Robolectric.buildActivity(CommodityInfoActivity.class, new Intent().putExtra("gcode", "L001")).setup().get();
+		info.findViewById(R.id.btn_add).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(info.isFinishing());
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 }

@@ -72,4 +72,13 @@ public class RecipeTest extends AppHarness {
 		View cell = BrowseTest.cell(BrowseTest.row(mine, 0), 0);
 		assertEquals("青椒肉丝", BrowseTest.text(cell, R.id.tv_name));
 	}
+
+	@Test
+	public void categoryErrorReplyShowsTheEmptyView() throws Exception {
+		startApp();
+		restartServer(catalogue());
+		final MoreCateAssistantActivity category = Robolectric.buildActivity(MoreCateAssistantActivity.class, new Intent().putExtra("index", 1)).setup().get();
+		waitFor("the empty view", () -> category.findViewById(R.id.rl_noData).getVisibility() == View.VISIBLE);
+		assertEquals("暂无数据", toast());
+	}
 }

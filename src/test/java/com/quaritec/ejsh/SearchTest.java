@@ -71,4 +71,12 @@ public class SearchTest extends AppHarness {
 		waitFor("the empty view", () -> result.findViewById(R.id.rl_noData).getVisibility() == View.VISIBLE);
 		assertEquals(result.getString(R.string.no_body), toast());
 	}
+
+	@Test
+	public void searchTextWithAnAmpersandIsSentWhole() throws Exception {
+		startApp();
+		SearchValueActivity result = search(Robolectric.buildActivity(FRCOActivity.class).setup().get(), "番茄&鸡蛋");
+		assertEquals(View.VISIBLE, result.findViewById(R.id.rl_noData).getVisibility());
+		assertEquals(0, ((ListView) result.findViewById(R.id.ls_listView)).getAdapter().getCount());
+	}
 }

@@ -309,7 +309,7 @@ public class ActivityMain extends MainActivity implements View.OnClickListener {
 						return;
 					}
 					tempBean = gson.fromJson(response.result, AdBean.class);
-					if (tempBean == null || tempBean.data.isEmpty())
+					if (tempBean == null || tempBean.data == null || tempBean.data.isEmpty())
 						return;
 					ArrayList<String> allUrl = new ArrayList<String>();
 					for (AdBean.AdItemBean item : tempBean.data) {

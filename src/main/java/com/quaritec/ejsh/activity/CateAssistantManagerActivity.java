@@ -113,7 +113,7 @@ public class CateAssistantManagerActivity extends MainActivity implements View.O
 					AppUtils.showToast(CateAssistantManagerActivity.this, "请求数据出错");
 				}else{
 					tempBean=gson.fromJson(response.result,AdBean.class);
-					if(tempBean!=null&&!tempBean.data.isEmpty()){
+					if(tempBean!=null&&tempBean.data!=null&&!tempBean.data.isEmpty()){
 						ArrayList<String> allUrl=new ArrayList<String>();
 						for (AdBean.AdItemBean item:tempBean.data) {
 							allUrl.add("http://www.shop.example"+item.url);
@@ -144,7 +144,7 @@ public class CateAssistantManagerActivity extends MainActivity implements View.O
 					AppUtils.showToast(CateAssistantManagerActivity.this, "请求数据出错");
 				}else{
 					AllCateBean bean=gson.fromJson(response.result, AllCateBean.class);
-					if(bean!=null&&!bean.data.isEmpty()){
+					if(bean!=null&&bean.data!=null&&!bean.data.isEmpty()){
 						rl_empty.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						adapter.setAllBean(bean,"美食助理");

@@ -139,7 +139,7 @@ public class CommodityInfoActivity extends MainActivity implements
 				tv_money.setTextColor(Color.RED);
 			}else{
 				tv_money.setTextColor(Color.BLACK);
-				tv_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				tv_money.getPaint().setFlags(tv_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				tv_activityPrice.setText("特价￥"+actPrice+"元\n");
 			}
 			
@@ -149,6 +149,9 @@ public class CommodityInfoActivity extends MainActivity implements
 	@Override
 	public void onClick(View v) {
 		value = et_value.getText().toString();
+		if (TextUtils.isEmpty(value)) {
+			value = "0";
+		}
 		switch (v.getId()) {
 		case R.id.iv_jian:
 			et_value.setText(""
@@ -162,7 +165,7 @@ public class CommodityInfoActivity extends MainActivity implements
 		case R.id.btn_add:
 			if (TextUtils.isEmpty(AppUtils.LOGIN_PHONE)) { // 登陆
 				startOtherView(LoginOrRegisterActivity.class);
-			} else {
+			} else if (isCate ? cookBean != null : bean != null) {
 				if (isCate) {
 					addShop(cookBean.data.get(0).staples);
 				} else {

@@ -138,7 +138,7 @@ public class FRCOActivity extends MainActivity implements View.OnClickListener,
 			tv_title.setText(title);
 		}
 		int code = getIntent().getIntExtra("index", 0);
-        if (code != 0 && title.equals(getString(R.string.chao_haochi))) {
+        if (code != 0 && getString(R.string.chao_haochi).equals(title)) {
             sCode = code;
         }
 		String url3 = "http://www.shop.example/admin/api/index.php/goods/getOil?uid=" + AppUtils.UID + "&ucode="
@@ -182,7 +182,7 @@ public class FRCOActivity extends MainActivity implements View.OnClickListener,
                 hideDialog();
                 if (!TextUtils.isEmpty(responseInfo.result)) {
                     adBean = gson.fromJson(responseInfo.result, AdBean.class);
-                    if (adBean != null && !adBean.data.isEmpty()) {
+                    if (adBean != null && adBean.data != null && !adBean.data.isEmpty()) {
                         ArrayList<String> allUrl = new ArrayList<String>();
 
                         for (AdBean.AdItemBean item : adBean.data) {

@@ -70,6 +70,13 @@ public class MoreCateAssistantActivity extends MainActivity implements
 				if (!TextUtils.isEmpty(arg0.result)) {
 					MyCateBean bean = gson.fromJson(arg0.result,
 							MyCateBean.class);
+					if (bean == null || bean.data == null || bean.data.isEmpty()) {
+						listView.setVisibility(View.GONE);
+						rl_empty.setVisibility(View.VISIBLE);
+						AppUtils.showToast(MoreCateAssistantActivity.this,
+								"暂无数据");
+						return;
+					}
 					AllCateBean tempBean = new AllCateBean();
 					tempBean.data = new ArrayList<CateAllBean>();
 					CateAllBean tempCateBean = new CateAllBean();
@@ -77,13 +84,6 @@ public class MoreCateAssistantActivity extends MainActivity implements
 					tempBean.data.get(0).data = new ArrayList<>();
 					for (int i = 0; i < bean.data.size(); i++) {
 						tempBean.data.get(0).data.add(bean.data.get(i));
-					}
-					if (bean == null || bean.data.isEmpty()) {
-						listView.setVisibility(View.GONE);
-						rl_empty.setVisibility(View.VISIBLE);
-						AppUtils.showToast(MoreCateAssistantActivity.this,
-								"暂无数据");
-						return;
 					}
 					rl_empty.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);

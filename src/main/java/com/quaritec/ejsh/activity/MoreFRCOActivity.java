@@ -1,6 +1,7 @@
 package com.quaritec.ejsh.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,9 +107,9 @@ public class MoreFRCOActivity extends MainActivity implements View.OnClickListen
 				+ "&ucode="
 				+ AppUtils.UCODE
 				+ "&category1="
-				+ title
+				+ Uri.encode(title)
 				+ "&category2="
-				+ subTitle;
+				+ Uri.encode(subTitle);
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override

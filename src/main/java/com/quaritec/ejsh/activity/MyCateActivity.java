@@ -151,7 +151,7 @@ public class MyCateActivity extends MainActivity implements View.OnClickListener
 				} else {
 					adBean = gson.fromJson(arg0.result, AdBean.class);
 
-					if (adBean == null || adBean.data.isEmpty()) {
+					if (adBean == null || adBean.data == null || adBean.data.isEmpty()) {
 						return;
 					}
 
@@ -187,6 +187,12 @@ public class MyCateActivity extends MainActivity implements View.OnClickListener
 					MyCateBean bean = gson.fromJson(arg0.result,
 							MyCateBean.class);
 
+					if (bean == null || bean.data == null || bean.data.isEmpty()) {
+						listView.setVisibility(View.GONE);
+						rl_empty.setVisibility(View.VISIBLE);
+						return;
+					}
+
 					AllCateBean tempBean = new AllCateBean();
 
 					tempBean.data = new ArrayList<CateAllBean>();
@@ -198,12 +204,6 @@ public class MyCateActivity extends MainActivity implements View.OnClickListener
 					tempBean.data.get(0).data = new ArrayList<>();
 					for (int i = 0; i < bean.data.size(); i++) {
 						tempBean.data.get(0).data.add(bean.data.get(i));
-					}
-
-					if (bean.data.isEmpty()) {
-						listView.setVisibility(View.GONE);
-						rl_empty.setVisibility(View.VISIBLE);
-						return;
 					}
 
 					listView.setVisibility(View.VISIBLE);

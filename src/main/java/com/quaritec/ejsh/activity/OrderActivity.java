@@ -96,7 +96,7 @@ public class OrderActivity extends MainActivity implements AdapterView.OnItemCli
 					AppUtils.showToast(OrderActivity.this, "请求数据出错,请重试");
 				} else {
 					bean = gson.fromJson(arg0.result, OrderBean.class);
-					if (bean != null) {
+					if (bean != null && bean.data != null) {
 						ArrayList<OrderBean.OrderInfo> temp = new ArrayList<OrderBean.OrderInfo>();
 						for (int i = 0; i < bean.data.size(); i++) {
 							if (bean.data.get(i).status != 0)
@@ -104,7 +104,7 @@ public class OrderActivity extends MainActivity implements AdapterView.OnItemCli
 						}
 						bean.data = temp;
 					}
-					if (bean == null || bean.data.isEmpty()) {
+					if (bean == null || bean.data == null || bean.data.isEmpty()) {
 						rl_empty.setVisibility(View.VISIBLE);
 						tv_value.setText("无订单记录");
 						ls_view.setVisibility(View.GONE);

@@ -91,12 +91,14 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 			case 3:
 				url = "http://www.shop.example/admin/api/index.php/goods/getOil?uid=" + AppUtils.UID
 						+ "&ucode=" + AppUtils.UCODE + "&category=1";
+				index = 3;
 				break;
 
 			case 4:
 				url = "http://www.shop.example/admin/api/index.php/goods/getLists?uid=" + AppUtils.UID
 						+ "&ucode=" + AppUtils.UCODE + "&category="
 						+ URLEncoder.encode(title);
+				index = 0;
 				break;
 			}
 			getFroc(url);
@@ -211,7 +213,7 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 					AppUtils.showToast(OtherFRCOActivity.this, "请求数据出错,请重试");
 				} else {
 					adBean = gson.fromJson(result.result, AdBean.class);
-					if (adBean == null || adBean.data.isEmpty())
+					if (adBean == null || adBean.data == null || adBean.data.isEmpty())
 						return;
 					ArrayList<String> allUrl = new ArrayList<String>();
 					for (AdBean.AdItemBean item : adBean.data) {
@@ -278,8 +280,8 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 					} else
 						bean = gson.fromJson(result.result,
 								FROCOtherBean.class);
-					if (bean != null) {
-						if (bean.data == null || bean.data.isEmpty()) {
+					if (bean != null && bean.data != null) {
+						if (bean.data.isEmpty()) {
 							AppUtils.showToast(OtherFRCOActivity.this,
 									getString(R.string.empty_data));
 							return;

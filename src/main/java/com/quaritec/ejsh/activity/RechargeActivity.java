@@ -45,7 +45,7 @@ public class RechargeActivity extends MainActivity implements View.OnClickListen
 					AppUtils.showToast(RechargeActivity.this, "请求数据出错,请重试");
 				} else {
 					RechargeBean bean = gson.fromJson(arg0.result, RechargeBean.class);
-					if (bean == null || bean.data.isEmpty()) {
+					if (bean == null || bean.data == null || bean.data.isEmpty()) {
 						AppUtils.showToast(RechargeActivity.this, "暂无充值记录");
 						return;
 					}

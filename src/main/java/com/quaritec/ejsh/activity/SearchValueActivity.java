@@ -1,5 +1,6 @@
 package com.quaritec.ejsh.activity;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
@@ -45,16 +46,17 @@ public class SearchValueActivity extends MainActivity implements View.OnClickLis
 		String url;
 		if (index == 1) {
 			url = "http://www.shop.example/admin/api/index.php/recipe/search?uid=" 
-					+ AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&search=" + value;
+					+ AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&search=" + Uri.encode(value);
 		} else {
 			url = "http://www.shop.example/admin/api/index.php/goods/search?uid=" 
-					+ AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&search=" + value;
+					+ AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&search=" + Uri.encode(value);
 		}
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				hideDialog();
+				AppUtils.showToast(SearchValueActivity.this, "请求数据出错,请重试");
 			}
 
 			@Override
@@ -64,7 +66,7 @@ public class SearchValueActivity extends MainActivity implements View.OnClickLis
 					AppUtils.showToast(SearchValueActivity.this, "请求数据出错,请重试");
 				} else {
 					FROCOtherBean bean = gson.fromJson(arg0.result, FROCOtherBean.class);
-					if (bean == null || bean.data.isEmpty()) {
+					if (bean == null || bean.data == null || bean.data.isEmpty()) {
 						AppUtils.showToast(SearchValueActivity.this, getResources().getString(R.string.no_body));
 						rl_empty.setVisibility(View.VISIBLE);
 						return;

@@ -141,6 +141,7 @@ public class AllAssistanAdapter extends BaseExpandableListAdapter
 		else
 			subView = (SubView) convertView.getTag();
 		subView.tv_title.setText(groupData.get(groupPosition));
+		subView.iv_right.setVisibility(View.VISIBLE);
 		if (isCate)
 		{
 			subView.iv_right.setImageResource(R.drawable.items001);

@@ -91,10 +91,11 @@ public class FrcoGridAdapter extends MyBaseAdapter {
         // example, unitprice 12.5 with activityprice 9.9 shows a struck-through "￥12.5元" and a red
         // "特价￥9.9元".
         if (0 == actPrice) {
+            subView.tv_money.getPaint().setFlags(subView.tv_money.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             subView.tv_activityPrice.setText("");
             subView.tv_money.setTextColor(Color.RED);
         } else {
-            subView.tv_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            subView.tv_money.getPaint().setFlags(subView.tv_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             subView.tv_money.setTextColor(Color.BLACK);
             subView.tv_activityPrice.setText("特价￥" + actPrice + "元");
             subView.tv_activityPrice.setTextColor(Color.RED);

@@ -77,6 +77,7 @@ public class OtherFrcoAdapter extends MyAdapter {
             subView = (SubView) convertView.getTag();
         }
         if (isCheck) {
+            subView.tv_right.setVisibility(View.VISIBLE);
             subView.tv_right.setText("更多商品");
             subView.rl_view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -82,7 +82,7 @@ public class OtherFrcoGridAdapter extends MyBaseAdapter {
 			subView.tv_money.getPaint().setFlags(subView.tv_money.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			subView.tv_activityPrice.setText("");
 		}else{
-			 subView.tv_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			 subView.tv_money.getPaint().setFlags(subView.tv_money.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			 subView.tv_activityPrice.setText("特价￥"+actPrice+"元");
 			 subView.tv_activityPrice.setTextColor(Color.RED);
 		}

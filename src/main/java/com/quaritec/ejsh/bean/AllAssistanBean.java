@@ -11,7 +11,7 @@ public class AllAssistanBean implements Serializable {
 	 */
 	public ArrayList<String> data=new ArrayList<String>();
 	public ArrayList<SubData> subData=new ArrayList<SubData>();
-	public static class SubData{
+	public static class SubData implements Serializable {
 		public String text;
 	}
 }

@@ -7,7 +7,7 @@ public class CookBookBean implements Serializable {
 	private static final long serialVersionUID = -7524144189806288835L;
 	
 	public ArrayList<CookBookItemInfo> data;
-	public static class CookBookItemInfo {
+	public static class CookBookItemInfo implements Serializable {
 		public String rcode;
 		public String rname;
 		public String staple;// 主料
