@@ -125,7 +125,7 @@ public class FRCOActivity extends MainActivity implements View.OnClickListener,
 		rl_shopList.setOnClickListener(this);
 		iv_shop = (ImageView) findViewById(R.id.iv_type);
 		view = new BadgeView(this, iv_shop);
-		view.setBadgePosition(2);
+		view.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		view.setTextSize(10);
 		mGridView = (MGridView) findViewById(R.id.mgv_grid);
 		findViewById(R.id.rl_titleName).setOnClickListener(this);

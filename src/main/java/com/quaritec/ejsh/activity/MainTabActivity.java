@@ -47,7 +47,7 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		Button btn = (Button) findViewById(R.id.bt);
 		badge4 = new BadgeView(this, btn);
 		badge4.setTextSize(10);// 未读消息个数字体
-		badge4.setBadgePosition(2);
+		badge4.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 
 	}
 

@@ -37,7 +37,7 @@ public class WalletActivity extends MainActivity implements View.OnClickListener
 		findViewById(R.id.ll_money_1000).setOnClickListener(this);
 		tv_value = (TextView) findViewById(R.id.tv_value);
 		((TextView) findViewById(R.id.tv_title)).setText("我的钱包");
-		findViewById(R.id.iv_back).setVisibility(8);
+		findViewById(R.id.iv_back).setVisibility(View.GONE);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class FrcoGridAdapter extends MyBaseAdapter {
             // One badge is attached to tv_show per inflated cell, then shown or hidden on each
             // bind.
             subView.view = new BadgeView(context, subView.tv_show);
-            subView.view.setBadgePosition(2);
+            subView.view.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             subView.view.setTextSize(11);
 
             convertView.setTag(subView);
