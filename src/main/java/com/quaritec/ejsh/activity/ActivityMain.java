@@ -261,7 +261,7 @@ public class ActivityMain extends MainActivity implements View.OnClickListener {
 									final String url = subOjb
 											.getString("url");
 									if (judgment > AppUtils
-											.getVersionName(ActivityMain.this)) {
+											.getVersionCode(ActivityMain.this)) {
 										showUpdataDialog(url);
 									}
 								}

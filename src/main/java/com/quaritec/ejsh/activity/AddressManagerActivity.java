@@ -162,10 +162,10 @@ public class AddressManagerActivity extends MainActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			final int position, long id) {
-		String[] arrayFruit = new String[] { "删除此地址", "设为默认地址" };  
+		String[] actions = new String[] { "删除此地址", "设为默认地址" };  
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);  
         alertDialog.setTitle("请选择操作");  
-        alertDialog.setItems(arrayFruit, new DialogInterface.OnClickListener() {  
+        alertDialog.setItems(actions, new DialogInterface.OnClickListener() {  
             public void onClick(DialogInterface dialog, int which) {   
                     switch (which) {  
                     case 0:  

@@ -79,9 +79,9 @@ public class FRCOActivity extends MainActivity implements View.OnClickListener,
 			String title = data.getStringExtra("text");
 			tv_title.setText(title);
 			int code = data.getIntExtra("index", 0);
-			String url3 = "http://www.shop.example/admin/api/index.php/goods/getOil?uid=" + AppUtils.UID + "&ucode="
+			String url = "http://www.shop.example/admin/api/index.php/goods/getOil?uid=" + AppUtils.UID + "&ucode="
 					+ AppUtils.UCODE + "&category=" + code;
-			getFroc(url3);
+			getFroc(url);
 
         }
     }
@@ -141,9 +141,9 @@ public class FRCOActivity extends MainActivity implements View.OnClickListener,
         if (code != 0 && getString(R.string.chao_haochi).equals(title)) {
             sCode = code;
         }
-		String url3 = "http://www.shop.example/admin/api/index.php/goods/getOil?uid=" + AppUtils.UID + "&ucode="
+		String url = "http://www.shop.example/admin/api/index.php/goods/getOil?uid=" + AppUtils.UID + "&ucode="
 				+ AppUtils.UCODE + "&category=" + sCode;
-		getFroc(url3);
+		getFroc(url);
 
 		ssvShow = (SlideShowView) findViewById(R.id.iv_ad);
         getAdList();

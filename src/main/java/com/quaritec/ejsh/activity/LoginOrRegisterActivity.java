@@ -189,13 +189,13 @@ public class LoginOrRegisterActivity extends MainActivity implements View.OnClic
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> resID) {
+				public void onSuccess(ResponseInfo<String> response) {
 					hideDialog();
-					if (TextUtils.isEmpty(resID.result)) {
+					if (TextUtils.isEmpty(response.result)) {
 						AppUtils.showToast(LoginOrRegisterActivity.this, "请求数据出错");
 					} else {
 						try {
-							JSONObject obj = new JSONObject(resID.result);
+							JSONObject obj = new JSONObject(response.result);
 							int uid = obj.optInt("uid");
 							String ucode = obj.optString("ucode");
 							boolean success = obj.optBoolean("success");
@@ -234,14 +234,14 @@ public class LoginOrRegisterActivity extends MainActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> resID) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(resID.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(LoginOrRegisterActivity.this, "请求数据出错");
 				} else {
-					ShopListBean bean = gson.fromJson(resID.result, ShopListBean.class);
+					ShopListBean bean = gson.fromJson(response.result, ShopListBean.class);
 					if (bean != null && (!bean.data.delicious.isEmpty() || !bean.data.general.isEmpty())) {
-						PreferencesUtils.putString(LoginOrRegisterActivity.this, "shopCar", resID.result);
+						PreferencesUtils.putString(LoginOrRegisterActivity.this, "shopCar", response.result);
 						float money = 0f;
 						for (int i = 0; i < bean.data.general.size(); i++) {
 							ShopListBean.ShopCatList sBean = bean.data.general.get(i);
@@ -279,13 +279,13 @@ public class LoginOrRegisterActivity extends MainActivity implements View.OnClic
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> resID) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(resID.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(LoginOrRegisterActivity.this, "请求数据出错");
 				} else {
 					try {
-						JSONObject obj = new JSONObject(resID.result);
+						JSONObject obj = new JSONObject(response.result);
 						boolean success = obj.optBoolean("success");
 						if (success) {
 							JSONArray obj_arr = obj.getJSONArray("data");
@@ -355,13 +355,13 @@ public class LoginOrRegisterActivity extends MainActivity implements View.OnClic
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> resID) {
+				public void onSuccess(ResponseInfo<String> response) {
 					hideDialog();
-					if (TextUtils.isEmpty(resID.result)) {
+					if (TextUtils.isEmpty(response.result)) {
 						AppUtils.showToast(LoginOrRegisterActivity.this, "请求数据出错,请重试");
 					} else {
 						try {
-							JSONObject obj = new JSONObject(resID.result);
+							JSONObject obj = new JSONObject(response.result);
 							String message = obj.optString("message");
 							AppUtils.showToast(LoginOrRegisterActivity.this, message);
 						} catch (JSONException e) {

@@ -46,16 +46,16 @@ public class MoreCateAssistantActivity extends MainActivity implements
 		findViewById(R.id.iv_back).setOnClickListener(this);
 		listView = (ListView) findViewById(R.id.ls_listView);
 		adapter = new CateAssistanAdapter(this);
-		int inde = getIntent().getIntExtra("index", 0);
+		int index = getIntent().getIntExtra("index", 0);
 		text = getIntent().getStringExtra("text");
 		listView.setAdapter(adapter);
-		getCateList(inde);
+		getCateList(index);
 	}
 
-	private void getCateList(int inde) {
+	private void getCateList(int index) {
 		String url = "http://shop.example/admin/api/index.php/recipe/getLists?uid="
 				+ AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&category="
-				+ inde;
+				+ index;
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override

@@ -135,13 +135,13 @@ public class MoreFRCOActivity extends MainActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		int inde = PreferencesUtils.getInt(this, "shopIndex");
-		if (inde == 0 || inde == -1) {
+		int index = PreferencesUtils.getInt(this, "shopIndex");
+		if (index == 0 || index == -1) {
 			view.hide();
 			rl_shopList.setVisibility(View.GONE);
 		} else {
 			rl_shopList.setVisibility(View.VISIBLE);
-			view.setText(inde + "");
+			view.setText(index + "");
 			view.show();
 			tv_allMoney.setText("￥" + PreferencesUtils.getFloat(this, "money"));
 		}

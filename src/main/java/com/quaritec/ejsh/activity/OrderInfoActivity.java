@@ -26,7 +26,7 @@ public class OrderInfoActivity extends MainActivity implements
 	OrderAdapter adapter;
 	String order;
 	ListView ls_view;
-	float temp, cMoney;
+	float allMoney, cMoney;
 	ShopListBean bean;
 
 	@Override
@@ -56,7 +56,7 @@ public class OrderInfoActivity extends MainActivity implements
 		ArrayList<OrderInfoBean> allOrder = new ArrayList<OrderInfoBean>();
 		if (orderNum.length == 1) {
 			OrderInfoBean bean = new OrderInfoBean();
-			bean.price = temp;
+			bean.price = allMoney;
 			bean.freight = getIntent().getIntExtra("freight", 0);
 			bean.orderNum = orderNum[0];
 			allOrder.add(bean);
@@ -64,7 +64,7 @@ public class OrderInfoActivity extends MainActivity implements
 			for (int i = 0; i < orderNum.length; i++) {
 				OrderInfoBean bean = new OrderInfoBean();
 				if (i == 0) {
-					bean.price = subMoney(temp, cMoney);
+					bean.price = subMoney(allMoney, cMoney);
 				} else
 					bean.price = cMoney;
 				bean.freight = getIntent().getIntExtra("freight", 0);
@@ -83,7 +83,7 @@ public class OrderInfoActivity extends MainActivity implements
 		tv_address.setText(bean.province + bean.city + bean.district + bean.addr);
 		tv_north.setText(bean.door);
 		iv_default.setImageResource(R.drawable.about001);
-		tv_payMoney.setText("￥" + temp + "元");
+		tv_payMoney.setText("￥" + allMoney + "元");
 		Button btn_pay = (Button) findViewById(R.id.btn_balance);
 		btn_pay.setOnClickListener(this);
 		btn_pay.setText("去付款");
@@ -99,7 +99,7 @@ public class OrderInfoActivity extends MainActivity implements
 
 	@Override
 	public void initData() {
-		temp = getIntent().getFloatExtra("allMoney", 0);
+		allMoney = getIntent().getFloatExtra("allMoney", 0);
 		order = getIntent().getStringExtra("order");
 		cMoney = getIntent().getFloatExtra("cMoney", 0);
 		bean = (ShopListBean) getIntent().getSerializableExtra("shopData");
@@ -119,7 +119,7 @@ public class OrderInfoActivity extends MainActivity implements
 		case R.id.btn_balance:
 			Intent intt = new Intent(this, PayTypeActivity.class);
 			intt.putExtra("num", orderAllNum);
-			intt.putExtra("money", temp);
+			intt.putExtra("money", allMoney);
 			intt.putExtra("order", order);
 			intt.putExtra("shopData", bean);
 			startOtherView(intt, true);

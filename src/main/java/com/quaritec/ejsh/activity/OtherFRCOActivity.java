@@ -208,12 +208,12 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> result) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(result.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(OtherFRCOActivity.this, "请求数据出错,请重试");
 				} else {
-					adBean = gson.fromJson(result.result, AdBean.class);
+					adBean = gson.fromJson(response.result, AdBean.class);
 					if (adBean == null || adBean.data == null || adBean.data.isEmpty())
 						return;
 					ArrayList<String> allUrl = new ArrayList<String>();
@@ -262,15 +262,15 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> result) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(result.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(OtherFRCOActivity.this, "请求数据出错,请重试");
 				} else {
 					FROCOtherBean bean = null;
 					if (index == 3) {
 						// Recommendations come as a flat list; wrap them in a single unnamed group
-						RecommandBean rBean = gson.fromJson(result.result,
+						RecommandBean rBean = gson.fromJson(response.result,
 								RecommandBean.class);
 						bean = new FROCOtherBean();
 						bean.data = new ArrayList<FROCOtherBean.OtherFROCItemBean>();
@@ -279,7 +279,7 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 						subBean.data = rBean.data;
 						bean.data.add(subBean);
 					} else
-						bean = gson.fromJson(result.result,
+						bean = gson.fromJson(response.result,
 								FROCOtherBean.class);
 					if (bean != null && bean.data != null) {
 						if (bean.data.isEmpty()) {
@@ -290,7 +290,7 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 						adapter.setAllBean(bean);
 					} else {
 						try {
-							String message = new JSONObject(result.result)
+							String message = new JSONObject(response.result)
 									.optString("message");
 							if (!TextUtils.isEmpty(message)) {
 								AppUtils.showToast(OtherFRCOActivity.this,

@@ -57,10 +57,10 @@ public class PayTypeActivity extends MainActivity implements View.OnClickListene
 		tv_money.setText(money + "元");
 		btn_pay = (Button) findViewById(R.id.btn_sure);
 		btn_pay.setOnClickListener(this);
-		getAllOrder();
+		getBalance();
 	}
 
-	private void getAllOrder() {
+	private void getBalance() {
 		String url = "http://www.shop.example/admin/api/index.php/payment/getPrice?uid=" + AppUtils.UID + "&ucode="
 				+ AppUtils.UCODE;
 		requestNetData(url, false, new RequestCallBack<String>() {

@@ -110,9 +110,9 @@ public class AddressManagerAdapter extends MyAdapter
 	/**
 	 * 设置默认地址
 	 */
-	private void setDefaultAddress(final int aid)
+	private void setDefaultAddress(final int position)
 	{
-		String url = "http://www.shop.example/admin/api/index.php/district/setDefault?uid=" + AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&aid=" + allBean.get(aid).id;
+		String url = "http://www.shop.example/admin/api/index.php/district/setDefault?uid=" + AppUtils.UID + "&ucode=" + AppUtils.UCODE + "&aid=" + allBean.get(position).id;
 		context.requestNetData(url, new RequestCallBack<String>()
 		{
 
@@ -141,8 +141,8 @@ public class AddressManagerAdapter extends MyAdapter
 						{
 							AppUtils.showToast(context, "操作成功");
 							AppUtils.LOGIN_TYPE = 2;
-							context.saveDefalutAdd(allBean.get(aid));
-							context.changeSelectAdd(allBean.get(aid));
+							context.saveDefalutAdd(allBean.get(position));
+							context.changeSelectAdd(allBean.get(position));
 						}
 						else
 						{

@@ -83,10 +83,10 @@ public class SearchValueAdapter extends MyBaseAdapter {
 		subView.subGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position2, long id) {
+					int itemPosition, long id) {
 				Intent intt = new Intent(cont, CommodityInfoActivity.class);
 				intt.putExtra("gcode", bean.data.get(position).data
-						.get(position2).gcode);
+						.get(itemPosition).gcode);
 				cont.startOtherView(intt);
 			}
 		});

@@ -183,10 +183,10 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> result) {
+			public void onSuccess(ResponseInfo<String> response) {
 				context.hideDialog();
 				try {
-					if (!new JSONObject(result.result).optBoolean("success")) {
+					if (!new JSONObject(response.result).optBoolean("success")) {
 						onFailure(null, null);
 						return;
 					}
@@ -253,11 +253,11 @@ public class ShopCarAdapter extends BaseExpandableListAdapter {
 					false);
 			groupView = new GroupView();
 			groupView.tv_groupName = (TextView) convertView.findViewById(R.id.tv_text);
-			Drawable able = context.getResources().getDrawable(
+			Drawable drawable = context.getResources().getDrawable(
 					R.drawable.shopping004);
-			able.setBounds(0, 0, able.getMinimumWidth(),
-					able.getMinimumHeight());
-			groupView.tv_groupName.setCompoundDrawables(able, null, null, null);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+					drawable.getMinimumHeight());
+			groupView.tv_groupName.setCompoundDrawables(drawable, null, null, null);
 			groupView.tv_groupName.setTextColor(context.getResources()
 					.getColor(R.color.black));
 			convertView.setTag(groupView);

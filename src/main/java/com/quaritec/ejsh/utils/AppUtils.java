@@ -75,7 +75,7 @@ public class AppUtils {
 	}
 
 	/** 当前安装包的版本号(versionCode)，与服务器的 judgment 比较 */
-	public static int getVersionName(Context context) {
+	public static int getVersionCode(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
