@@ -288,7 +288,7 @@ public class ActivityMain extends MainActivity implements View.OnClickListener {
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String msg) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 

@@ -109,17 +109,17 @@ public class AddressManagerActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(AddressManagerActivity.this, arg1);
+				AppUtils.showToast(AddressManagerActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if(!TextUtils.isEmpty(arg0.result)){
+				if(!TextUtils.isEmpty(response.result)){
 					try {
-						JSONObject obj = new JSONObject(arg0.result);
+						JSONObject obj = new JSONObject(response.result);
 						boolean success = obj.optBoolean("success");
 						if(!success) return;
 						JSONArray obj_arr = obj.getJSONArray("data");
@@ -198,19 +198,19 @@ public class AddressManagerActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(AddressManagerActivity.this, arg1);
+				AppUtils.showToast(AddressManagerActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if(TextUtils.isEmpty(arg0.result)){
+				if(TextUtils.isEmpty(response.result)){
 					AppUtils.showToast(AddressManagerActivity.this, "请求数据出错");
 				}else{
 					try {
-						JSONObject obj = new JSONObject(arg0.result);
+						JSONObject obj = new JSONObject(response.result);
 						boolean success = obj.optBoolean("success");
 						if(success){
 							AppUtils.showToast(AddressManagerActivity.this, "删除成功");
@@ -236,19 +236,19 @@ public class AddressManagerActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(AddressManagerActivity.this, arg1);
+				AppUtils.showToast(AddressManagerActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if(TextUtils.isEmpty(arg0.result)){
+				if(TextUtils.isEmpty(response.result)){
 					AppUtils.showToast(AddressManagerActivity.this, "操作失败，请重试");
 				}else{
 					try {
-						JSONObject obj = new JSONObject(arg0.result);
+						JSONObject obj = new JSONObject(response.result);
 						boolean success = obj.optBoolean("success");
 						if(success){
 							AppUtils.showToast(AddressManagerActivity.this, "操作成功");

@@ -93,17 +93,17 @@ public class CommodityInfoActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(CommodityInfoActivity.this, "请求数据出错");
 				} else {
-					parserData(arg0.result);
+					parserData(response.result);
 				}
 			}
 		});
@@ -196,20 +196,20 @@ public class CommodityInfoActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(CommodityInfoActivity.this, arg1);
+				AppUtils.showToast(CommodityInfoActivity.this, msg);
 
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(CommodityInfoActivity.this, "请求数据出错");
 				} else {
 					try {
-						JSONObject object = new JSONObject(arg0.result);
+						JSONObject object = new JSONObject(response.result);
 						boolean state = object.optBoolean("success");
 						if (state) {
 							float allMoney = PreferencesUtils.getFloat(
@@ -280,18 +280,18 @@ public class CommodityInfoActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(CommodityInfoActivity.this, "请求数据出错，请重试");
 				} else {
-					PreferencesUtils.putString(CommodityInfoActivity.this, "shopCar", arg0.result);
-					ShopListBean bean = gson.fromJson(arg0.result, ShopListBean.class);
+					PreferencesUtils.putString(CommodityInfoActivity.this, "shopCar", response.result);
+					ShopListBean bean = gson.fromJson(response.result, ShopListBean.class);
 					int i = 0;
 					float money = 0;
 					for (i = 0; i < bean.data.general.size(); i++) {

@@ -54,19 +54,19 @@ public class DoorActivity extends MainActivity implements View.OnClickListener {
 		requestNetData(url, new RequestCallBack<String>() {
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 				
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if(TextUtils.isEmpty(arg0.result)){
+				if(TextUtils.isEmpty(response.result)){
 					AppUtils.showToast(DoorActivity.this, "请求数据出错");
 				} else {
 					allBean = new AllDoorBean();
-					allBean.allGroup = gson.fromJson(arg0.result, DoorBean.class);
+					allBean.allGroup = gson.fromJson(response.result, DoorBean.class);
 					adapter.setAllBean(allBean);
 				}
 			}
@@ -109,19 +109,19 @@ public class DoorActivity extends MainActivity implements View.OnClickListener {
 				requestNetData(url, new RequestCallBack<String>() {
 					
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						hideDialog();
 						AppUtils.showToast(DoorActivity.this, "获取地址列表失败");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> response) {
 						hideDialog();
-						if(TextUtils.isEmpty(arg0.result)){
+						if(TextUtils.isEmpty(response.result)){
 							AppUtils.showToast(DoorActivity.this, "请求数据出错");
 						} else {
 							
-							DoorItemBean bean = gson.fromJson(arg0.result, DoorItemBean.class);
+							DoorItemBean bean = gson.fromJson(response.result, DoorItemBean.class);
 							allBean.allGroup.data.get(groupPosition).allChild = bean;
 							
 							adapter.notifyDataSetChanged();

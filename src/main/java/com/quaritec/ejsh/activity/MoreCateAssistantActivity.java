@@ -59,16 +59,16 @@ public class MoreCateAssistantActivity extends MainActivity implements
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(MoreCateAssistantActivity.this, arg1);
+				AppUtils.showToast(MoreCateAssistantActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (!TextUtils.isEmpty(arg0.result)) {
-					MyCateBean bean = gson.fromJson(arg0.result,
+				if (!TextUtils.isEmpty(response.result)) {
+					MyCateBean bean = gson.fromJson(response.result,
 							MyCateBean.class);
 					if (bean == null || bean.data == null || bean.data.isEmpty()) {
 						listView.setVisibility(View.GONE);
@@ -100,8 +100,8 @@ public class MoreCateAssistantActivity extends MainActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;

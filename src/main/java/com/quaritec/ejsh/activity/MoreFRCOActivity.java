@@ -25,8 +25,8 @@ public class MoreFRCOActivity extends MainActivity implements View.OnClickListen
 	String subTitle;
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();
 			break;
@@ -113,17 +113,17 @@ public class MoreFRCOActivity extends MainActivity implements View.OnClickListen
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(MoreFRCOActivity.this, "请求数据出错,请重试");
 				} else {
-					FROCOtherBean itemBean = gson.fromJson(arg0.result,
+					FROCOtherBean itemBean = gson.fromJson(response.result,
 							FROCOtherBean.class);
 					adapter.setAllBean(itemBean);
 				}

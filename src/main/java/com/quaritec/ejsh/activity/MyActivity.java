@@ -129,18 +129,18 @@ public class MyActivity extends MainActivity implements AdapterView.OnItemClickL
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(MyActivity.this, "请求数据出错,请重试");
 				} else {
 					try {
-						JSONObject obj = new JSONObject(arg0.result);
+						JSONObject obj = new JSONObject(response.result);
 						int uid = obj.optInt("uid");
 						String ucode = obj.optString("ucode");
 
@@ -168,8 +168,8 @@ public class MyActivity extends MainActivity implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		switch (arg2) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		switch (position) {
 		case 0:
 			DialogUtils.showAlertDialog(this, getString(R.string.app_tip),
 					"确定要退出登录?", getString(R.string.Ensure),

@@ -139,17 +139,17 @@ public class MyCateActivity extends MainActivity implements View.OnClickListener
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(MyCateActivity.this, "请求数据出错,请重试");
 				} else {
-					adBean = gson.fromJson(arg0.result, AdBean.class);
+					adBean = gson.fromJson(response.result, AdBean.class);
 
 					if (adBean == null || adBean.data == null || adBean.data.isEmpty()) {
 						return;
@@ -173,18 +173,18 @@ public class MyCateActivity extends MainActivity implements View.OnClickListener
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(MyCateActivity.this, arg1);
+				AppUtils.showToast(MyCateActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(MyCateActivity.this, "请求数据出错,请重试");
 				} else {
-					MyCateBean bean = gson.fromJson(arg0.result,
+					MyCateBean bean = gson.fromJson(response.result,
 							MyCateBean.class);
 
 					if (bean == null || bean.data == null || bean.data.isEmpty()) {

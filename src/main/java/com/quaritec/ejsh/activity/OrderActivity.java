@@ -85,17 +85,17 @@ public class OrderActivity extends MainActivity implements AdapterView.OnItemCli
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(OrderActivity.this, "请求数据出错,请重试");
 				} else {
-					bean = gson.fromJson(arg0.result, OrderBean.class);
+					bean = gson.fromJson(response.result, OrderBean.class);
 					if (bean != null && bean.data != null) {
 						ArrayList<OrderBean.OrderInfo> temp = new ArrayList<OrderBean.OrderInfo>();
 						for (int i = 0; i < bean.data.size(); i++) {
@@ -123,9 +123,9 @@ public class OrderActivity extends MainActivity implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intt = new Intent(this, PayOrderInfoActivity.class);
-		intt.putExtra("value", bean.data.get(arg2));
+		intt.putExtra("value", bean.data.get(position));
 		if (tempTitle) {
 			intt.putExtra("title", "订单详情");
 		} else {

@@ -203,7 +203,7 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
@@ -256,9 +256,9 @@ public class OtherFRCOActivity extends MainActivity implements View.OnClickListe
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(OtherFRCOActivity.this, arg1);
+				AppUtils.showToast(OtherFRCOActivity.this, msg);
 			}
 
 			@Override

@@ -66,18 +66,18 @@ public class PayTypeActivity extends MainActivity implements View.OnClickListene
 		requestNetData(url, false, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(PayTypeActivity.this, "请求数据出错,请重试");
 				} else {
 					try {
-						JSONObject obj = new JSONObject(arg0.result);
+						JSONObject obj = new JSONObject(response.result);
 						moneyValue = obj.optDouble("price");
 						tv_account.setText(moneyValue + "元");
 					} catch (JSONException e) {
@@ -105,20 +105,20 @@ public class PayTypeActivity extends MainActivity implements View.OnClickListene
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(PayTypeActivity.this, arg1);
+				AppUtils.showToast(PayTypeActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(PayTypeActivity.this, "请求数据出错,请重试");
 				} else {
 					try {
-						AppUtils.logs(this.getClass(), arg0.result);
-						JSONObject obj = new JSONObject(arg0.result);
+						AppUtils.logs(this.getClass(), response.result);
+						JSONObject obj = new JSONObject(response.result);
 						boolean success = obj.optBoolean("success");
 						if(success){
 							AppUtils.showToast(PayTypeActivity.this, "支付成功，感谢您的购买");

@@ -33,18 +33,18 @@ public class RechargeActivity extends MainActivity implements View.OnClickListen
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
-				AppUtils.showToast(RechargeActivity.this, arg1);
+				AppUtils.showToast(RechargeActivity.this, msg);
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(RechargeActivity.this, "请求数据出错,请重试");
 				} else {
-					RechargeBean bean = gson.fromJson(arg0.result, RechargeBean.class);
+					RechargeBean bean = gson.fromJson(response.result, RechargeBean.class);
 					if (bean == null || bean.data == null || bean.data.isEmpty()) {
 						AppUtils.showToast(RechargeActivity.this, "暂无充值记录");
 						return;

@@ -54,18 +54,18 @@ public class SearchValueActivity extends MainActivity implements View.OnClickLis
 		requestNetData(url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				hideDialog();
 				AppUtils.showToast(SearchValueActivity.this, "请求数据出错,请重试");
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> response) {
 				hideDialog();
-				if (TextUtils.isEmpty(arg0.result)) {
+				if (TextUtils.isEmpty(response.result)) {
 					AppUtils.showToast(SearchValueActivity.this, "请求数据出错,请重试");
 				} else {
-					FROCOtherBean bean = gson.fromJson(arg0.result, FROCOtherBean.class);
+					FROCOtherBean bean = gson.fromJson(response.result, FROCOtherBean.class);
 					if (bean == null || bean.data == null || bean.data.isEmpty()) {
 						AppUtils.showToast(SearchValueActivity.this, getResources().getString(R.string.no_body));
 						rl_empty.setVisibility(View.VISIBLE);
