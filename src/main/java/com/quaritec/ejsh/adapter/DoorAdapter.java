@@ -50,10 +50,10 @@ public class DoorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildView child = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.layout_grid_view, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_grid_view, parent, false);
             child = new ChildView();
             child.mgv_grid = (MGridView) convertView.findViewById(R.id.mgv_grid);
             convertView.setTag(child);
@@ -68,10 +68,10 @@ public class DoorAdapter extends BaseExpandableListAdapter {
         adapter.setAllBean(allBean.allGroup.data.get(groupPosition).allChild.data);
         child.mgv_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The door name is read from the grid adapter's own list, which is the list set
-                // just above, so i matches the tapped cell.
-                context.setChoiceDoor(allBean.allGroup.data.get(groupPosition).district, adapter.getAllBean().get(i).doorName);
+                // just above, so position matches the tapped cell.
+                context.setChoiceDoor(allBean.allGroup.data.get(groupPosition).district, adapter.getAllBean().get(position).doorName);
             }
         });
         return convertView;
@@ -108,11 +108,11 @@ public class DoorAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, final boolean isExpanded, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, final boolean isExpanded, View convertView, ViewGroup parent) {
         SubView subView = null;
         if (convertView == null) {
             subView = new SubView();
-            convertView = LayoutInflater.from(context).inflate(R.layout.layout_cate, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_cate, parent, false);
             subView.tv_title = (TextView) convertView.findViewById(R.id.tv_grid_title);
             subView.rl_title = (RelativeLayout) convertView.findViewById(R.id.rl_titleName);
             subView.iv_right = (ImageView) convertView.findViewById(R.id.iv_title_right);

@@ -44,30 +44,30 @@ public class DoorGridAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return allBean.get(i);
+    public Object getItem(int position) {
+        return allBean.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SubView subView = null;
         if (convertView == null) {
             subView = new SubView();
-            convertView = LayoutInflater.from(context).inflate(R.layout.layout_center_textview, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_center_textview, parent, false);
             subView.tv_name = (TextView) convertView.findViewById(R.id.tv_text);
             convertView.setTag(subView);
         } else {
             subView = (SubView) convertView.getTag();
         }
-        subView.tv_name.setText(allBean.get(i).doorName);
+        subView.tv_name.setText(allBean.get(position).doorName);
         // Names longer than 4 characters are drawn at size 12 instead of 15. Both branches set a
         // size because a recycled cell keeps its previous one.
-        if (allBean.get(i).doorName.length() > 4) {
+        if (allBean.get(position).doorName.length() > 4) {
             subView.tv_name.setTextSize(12);
         } else {
             subView.tv_name.setTextSize(15);

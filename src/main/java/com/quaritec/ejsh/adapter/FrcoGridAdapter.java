@@ -45,21 +45,21 @@ public class FrcoGridAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return allBean.data.get(i);
+    public Object getItem(int position) {
+        return allBean.data.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         SubView subView = null;
         if (convertView == null) {
             subView = new SubView();
-            convertView = LayoutInflater.from(context).inflate(R.layout.layout_other_frco_item, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_other_frco_item, parent, false);
             subView.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
             // The icon is resized once, at inflation; recycled cells keep that size.
             AppUtils.changeSize(context, subView.iv_icon);
@@ -79,13 +79,13 @@ public class FrcoGridAdapter extends MyBaseAdapter {
             subView = (SubView) convertView.getTag();
         }
         // The item url is relative and is appended to a fixed host prefix.
-        String url = "http://www.storefront.example" + allBean.data.get(i).url;
+        String url = "http://www.storefront.example" + allBean.data.get(position).url;
         utils.display(subView.iv_icon, url);
-        subView.tv_name.setText(allBean.data.get(i).gname);
+        subView.tv_name.setText(allBean.data.get(position).gname);
         subView.tv_name.setLines(2);
-        subView.tv_weight.setText(allBean.data.get(i).unit);
-        subView.tv_money.setText("￥" + allBean.data.get(i).unitprice + "元");
-        float actPrice = allBean.data.get(i).activityprice;
+        subView.tv_weight.setText(allBean.data.get(position).unit);
+        subView.tv_money.setText("￥" + allBean.data.get(position).unitprice + "元");
+        float actPrice = allBean.data.get(position).activityprice;
         // An activityprice of 0 means no special price: the list price turns red and the special
         // text is cleared. Otherwise the list price turns black and is struck through. For
         // example, unitprice 12.5 with activityprice 9.9 shows a struck-through "￥12.5元" and a red
@@ -106,8 +106,8 @@ public class FrcoGridAdapter extends MyBaseAdapter {
         int temp = 0;
         // context.key maps gcode to the quantity in the cart. A missing map or missing code counts
         // as 0, which hides the badge. The value is unboxed only after the null check.
-        if (context.key != null && context.key.get(allBean.data.get(i).gcode) != null) {
-            temp = context.key.get(allBean.data.get(i).gcode);
+        if (context.key != null && context.key.get(allBean.data.get(position).gcode) != null) {
+            temp = context.key.get(allBean.data.get(position).gcode);
         }
         len += temp;
         if (len > 0) {

@@ -32,21 +32,21 @@ public class OrderAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return allOrder.get(i);
+    public Object getItem(int position) {
+        return allOrder.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SubView subView = null;
         if (convertView == null) {
             subView = new SubView();
-            convertView = LayoutInflater.from(context).inflate(R.layout.layout_order_info_item, viewGroup, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_order_info_item, parent, false);
             // These generic ids are the only link between each field and its slot in
             // layout_order_info_item.
             subView.tv_orderNum = (TextView) convertView.findViewById(R.id.textView20);
@@ -57,12 +57,12 @@ public class OrderAdapter extends BaseAdapter {
         } else {
             subView = (SubView) convertView.getTag();
         }
-        subView.tv_orderNum.setText(allOrder.get(i).orderNum);
+        subView.tv_orderNum.setText(allOrder.get(position).orderNum);
         // tv_allMoney and tv_tempMoney both show price unchanged, and freight is added to neither.
         // For example, price 20 with freight 5 shows "￥20元", "￥5元" and "￥20元".
-        subView.tv_allMoney.setText("￥" + allOrder.get(i).price + "元");
-        subView.tv_freight.setText("￥" + allOrder.get(i).freight + "元");
-        subView.tv_tempMoney.setText("￥" + allOrder.get(i).price + "元");
+        subView.tv_allMoney.setText("￥" + allOrder.get(position).price + "元");
+        subView.tv_freight.setText("￥" + allOrder.get(position).freight + "元");
+        subView.tv_tempMoney.setText("￥" + allOrder.get(position).price + "元");
         return convertView;
     }
 

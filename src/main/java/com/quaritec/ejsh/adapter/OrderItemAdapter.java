@@ -38,21 +38,21 @@ public class OrderItemAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bean.data.get(i);
+    public Object getItem(int position) {
+        return bean.data.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SubView subView = null;
         if (convertView == null) {
             subView = new SubView();
-            convertView = LayoutInflater.from(cont).inflate(R.layout.layout_order_item, viewGroup, false);
+            convertView = LayoutInflater.from(cont).inflate(R.layout.layout_order_item, parent, false);
             subView.tv_left = (TextView) convertView.findViewById(R.id.tv_left);
             subView.tv_right = (TextView) convertView.findViewById(R.id.tv_right);
             // setCompoundDrawables draws nothing unless the drawable has bounds, so they are set
@@ -66,9 +66,9 @@ public class OrderItemAdapter extends MyBaseAdapter {
             subView = (SubView) convertView.getTag();
         }
         // Text is written only for orders whose status is nonzero; other rows are left blank.
-        if (bean.data.get(i).status != 0) {
-            subView.tv_left.setText("订单号：" + bean.data.get(i).ocode);
-            subView.tv_right.setText("￥" + bean.data.get(i).prices);
+        if (bean.data.get(position).status != 0) {
+            subView.tv_left.setText("订单号：" + bean.data.get(position).ocode);
+            subView.tv_right.setText("￥" + bean.data.get(position).prices);
         } else {
             subView.tv_left.setText("");
             subView.tv_right.setText("");

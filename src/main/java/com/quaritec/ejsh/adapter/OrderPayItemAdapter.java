@@ -38,21 +38,21 @@ public class OrderPayItemAdapter extends MyBaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return bean.goods.get(i);
+    public Object getItem(int position) {
+        return bean.goods.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SubView subView = null;
         if (convertView == null) {
             subView = new SubView();
-            convertView = LayoutInflater.from(cont).inflate(R.layout.layout_order_pay_item, viewGroup, false);
+            convertView = LayoutInflater.from(cont).inflate(R.layout.layout_order_pay_item, parent, false);
             subView.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             subView.tv_money = (TextView) convertView.findViewById(R.id.tv_unitPrice);
             subView.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
@@ -61,15 +61,15 @@ public class OrderPayItemAdapter extends MyBaseAdapter {
         } else {
             subView = (SubView) convertView.getTag();
         }
-        subView.tv_name.setText(bean.goods.get(i).gname);
-        subView.tv_money.setText("￥" + bean.goods.get(i).price);
+        subView.tv_name.setText(bean.goods.get(position).gname);
+        subView.tv_money.setText("￥" + bean.goods.get(position).price);
         // The quantity is followed by the unit "份"; for example, gamounts 3 shows "3份".
-        subView.tv_num.setText(bean.goods.get(i).gamounts + "份");
+        subView.tv_num.setText(bean.goods.get(position).gamounts + "份");
 
         // The image path is built from gcode as upload/goods/<gcode>.jpg under the fixed host. A
         // null or empty gcode skips the load and clears the picture a reused row may hold.
-        if (!TextUtils.isEmpty(bean.goods.get(i).gcode)) {
-            utils.display(subView.iv_icon, "http://www.storefront.example/admin/upload/goods/" + bean.goods.get(i).gcode + ".jpg");
+        if (!TextUtils.isEmpty(bean.goods.get(position).gcode)) {
+            utils.display(subView.iv_icon, "http://www.storefront.example/admin/upload/goods/" + bean.goods.get(position).gcode + ".jpg");
         } else {
             subView.iv_icon.setImageDrawable(null);
         }

@@ -102,11 +102,11 @@ public class OtherFrcoAdapter extends MyAdapter {
         subView.mgv_grid.setAdapter(new OtherFrcoGridAdapter(context, allBean.data.get(position)));
         subView.mgv_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int itemPosition, long id) {
                 Intent intt = new Intent(context, CommodityInfoActivity.class);
                 // The listener is replaced on every bind, so a recycled row always uses its
                 // current position.
-                intt.putExtra("gcode", allBean.data.get(position).data.get(i).gcode);
+                intt.putExtra("gcode", allBean.data.get(position).data.get(itemPosition).gcode);
                 context.startOtherView(intt);
             }
         });
