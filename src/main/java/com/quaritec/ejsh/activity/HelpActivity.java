@@ -29,7 +29,7 @@ public class HelpActivity extends MainActivity implements View.OnClickListener {
     }
 
     public Html.ImageGetter getImageGetterInstance() {
-        Html.ImageGetter imgGetter = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
 
 
             @Override
@@ -40,7 +40,6 @@ public class HelpActivity extends MainActivity implements View.OnClickListener {
                 int id = Integer.parseInt(source);
                 Drawable d = getResources().getDrawable(id);
 
-                int height = fontH;
                 int width = (int) ((float) d.getIntrinsicWidth() / d.getIntrinsicHeight() * fontH);
 
                 if (width == 0) {
@@ -48,11 +47,10 @@ public class HelpActivity extends MainActivity implements View.OnClickListener {
 
                 }
 
-                d.setBounds(0, 0, width, height);
+                d.setBounds(0, 0, width, fontH);
                 return d;
             }
         };
-        return imgGetter;
     }
 
     @Override

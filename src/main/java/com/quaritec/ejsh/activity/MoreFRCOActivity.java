@@ -38,9 +38,7 @@ public class MoreFRCOActivity extends MainActivity implements View.OnClickListen
 			break;
 		case R.id.rl_allCommodity:
 
-			Intent intts = null;
-
-			intts = new Intent(this, AllAssistanActivity.class);
+			Intent intts = new Intent(this, AllAssistanActivity.class);
 
 			intts.putExtra("code", code);
 			startOtherViewForCode(intts, code);

@@ -193,7 +193,7 @@ public class ShoppingActivity extends MainActivity implements View.OnClickListen
 	public void jian(float temp,int type){
 		String subMoney = tv_allMoney.getText().toString();
 		float value = subMoney(subMoney,temp);
-		tv_allMoney.setText("￥"+subMoney(subMoney,temp)+"元");
+		tv_allMoney.setText("￥"+value+"元");
 		if(type==1){
 			otherMoney=AppUtils.subMoney(otherMoney, temp);
 		}else if (type==2) {
@@ -214,13 +214,13 @@ public class ShoppingActivity extends MainActivity implements View.OnClickListen
 	}
 	
 	private float subMoney(String value,float amount){
-		BigDecimal b1=new BigDecimal(String.valueOf(value.substring(1, value.length()-1)));
+		BigDecimal b1=new BigDecimal(value.substring(1, value.length()-1));
 		BigDecimal b2=new BigDecimal(String.valueOf(amount));
 		return b1.subtract(b2).floatValue();
 	}
 	
 	private float addMoney(String value,float amount){
-		BigDecimal b1=new BigDecimal(String.valueOf(value.substring(1, value.length()-1)));
+		BigDecimal b1=new BigDecimal(value.substring(1, value.length()-1));
 		BigDecimal b2=new BigDecimal(String.valueOf(amount));
 		return b1.add(b2).floatValue();
 	}

@@ -57,11 +57,8 @@ public class CommodityAdapter extends MyAdapter
 		else
 			subView = (SubView) convertView.getTag();
 		subView.tv_right.setText("");
-		String district = allTitle[position];
-		subView.tv_name.setText(district);
-		MGridView mGrid = subView.mgv_grid;
-		DoorGridAdapter adapter = new DoorGridAdapter(context);
-		mGrid.setAdapter(adapter);
+		subView.tv_name.setText(allTitle[position]);
+		subView.mgv_grid.setAdapter(new DoorGridAdapter(context));
 		return convertView;
 	}
 

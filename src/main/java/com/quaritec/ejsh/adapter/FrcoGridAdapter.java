@@ -103,13 +103,11 @@ public class FrcoGridAdapter extends MyBaseAdapter {
 
         // Badge shows the quantity of this item already in the cart
         int len = 0;
-        int temp = 0;
         // context.key maps gcode to the quantity in the cart. A missing map or missing code counts
         // as 0, which hides the badge. The value is unboxed only after the null check.
         if (context.key != null && context.key.get(allBean.data.get(position).gcode) != null) {
-            temp = context.key.get(allBean.data.get(position).gcode);
+            len = context.key.get(allBean.data.get(position).gcode);
         }
-        len += temp;
         if (len > 0) {
             subView.view.setText(String.valueOf(len));
             subView.view.show();

@@ -87,11 +87,9 @@ public class OtherFrcoGridAdapter extends MyBaseAdapter {
 			 subView.tv_activityPrice.setTextColor(Color.RED);
 		}
 		int len = 0;
-		int temp = 0;
 		if (context.key != null && context.key.get(allBean.data.get(position).gcode) != null) {
-			temp = context.key.get(allBean.data.get(position).gcode);
+			len = context.key.get(allBean.data.get(position).gcode);
 		}
-		len += temp;
 		if (len > 0) {
 			subView.view.setText(len + "");
 			subView.view.show();
