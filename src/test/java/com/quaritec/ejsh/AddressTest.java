@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5: the address list, the pick-up point chooser and the address form. */
+/** The address list, the pick-up point chooser and the address form. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends AppHarness {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: browsing goods by category. */
+/** Browsing goods by category. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppHarness {
 

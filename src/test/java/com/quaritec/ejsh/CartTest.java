@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J10: the cart tab. */
+/** The cart tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends AppHarness {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J3: the home tab. */
+/** The home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppHarness {
 

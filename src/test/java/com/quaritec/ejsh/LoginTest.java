@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J4: login by SMS code, and logout. */
+/** Login by SMS code, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHarness {
 

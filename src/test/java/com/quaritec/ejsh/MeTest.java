@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the "me" tab. */
+/** The "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest extends AppHarness {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J12: the orders tab. */
+/** The orders tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest extends AppHarness {
 

@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J11: paying the orders. */
+/** Paying the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends AppHarness {
 

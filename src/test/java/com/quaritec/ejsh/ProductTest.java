@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: product detail and adding to the cart. */
+/** Product detail and adding to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest extends AppHarness {
 

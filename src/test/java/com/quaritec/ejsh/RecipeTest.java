@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: recipes. */
+/** Recipes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeTest extends AppHarness {
 

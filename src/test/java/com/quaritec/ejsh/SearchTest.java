@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: goods and recipe search. */
+/** Goods and recipe search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppHarness {
 

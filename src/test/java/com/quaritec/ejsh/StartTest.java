@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the launcher gets or reuses a session and opens the tabs. */
+/** The launcher gets or reuses a session and opens the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
 

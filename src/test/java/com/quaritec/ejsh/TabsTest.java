@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the five tabs and the cart badge. */
+/** The five tabs and the cart badge. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest extends AppHarness {
 

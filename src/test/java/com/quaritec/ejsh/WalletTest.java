@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the wallet tab, recharges and bills. */
+/** The wallet tab, recharges and bills. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppHarness {
 
