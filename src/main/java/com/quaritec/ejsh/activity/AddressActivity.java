@@ -46,7 +46,6 @@ public class AddressActivity extends MainActivity implements View.OnClickListene
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(R.string.add_new_address);
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		findViewById(R.id.iv_back).setOnClickListener(this);
 		tv_address = (TextView) findViewById(R.id.tv_choiceAddress);
 		tv_address.setOnClickListener(this);
 		findViewById(R.id.RelativeLayoutAddressZone).setOnClickListener(this);
